@@ -1,0 +1,8 @@
+package com.galroren.core.offline.battery;
+
+public interface IProvideOfflineBattery {
+    /**
+     * Source of the battery data kept for offline use.
+     */
+    Battery getBattery();
+}

@@ -1,0 +1,27 @@
+package com.galroren.core.sync.offline;
+
+import com.galroren.core.utils.Check;
+
+/**
+ * Acceptance of a challenge by id. Only syncId is checked, and challengeId is not range-checked.
+ */
+public class PendingChallengeAccept implements ICanBeSynced {
+
+    private final String mSyncId;
+    private final long mChallengeId;
+
+    public PendingChallengeAccept(final String syncId, final long challengeId) {
+        Check.Argument.isNotNull(syncId, "syncId");
+        mSyncId = syncId;
+        mChallengeId = challengeId;
+    }
+
+    @Override
+    public String getSyncId() {
+        return mSyncId;
+    }
+
+    public long getChallengeId() {
+        return mChallengeId;
+    }
+}
