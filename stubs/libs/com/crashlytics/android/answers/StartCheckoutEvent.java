@@ -1,0 +1,11 @@
+/*
+ * Stand-in for an Answers event class of Crashlytics (com.crashlytics.android.answers), a
+ * library no registry serves. Events are only logged by Answers, never sent.
+ */
+package com.crashlytics.android.answers;
+
+/**
+ * The user started a checkout.
+ */
+public class StartCheckoutEvent extends AnswersEvent<StartCheckoutEvent> {
+}
