@@ -28,7 +28,7 @@ import com.galroren.core.offline.messages.Message;
 import com.galroren.core.offline.profile.IProvideOfflineProfile;
 import com.galroren.core.sync.SyncManager;
 import com.galroren.utils.Formatter;
-import com.galroren.utils.picasso.CircleTransform;
+import com.galroren.ui.utils.PicassoCircleTransformation;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -131,7 +131,7 @@ public class GalroRenGCMListenerService extends GcmListenerService {
 
                             Picasso.with(getApplicationContext()) //
                                     .load(user.getAvatarUrl()) //
-                                    .transform(new CircleTransform()) //
+                                    .transform(new PicassoCircleTransformation()) //
                                     .into(target);
 
                             // The target's callback calls handleNotification once the avatar loads

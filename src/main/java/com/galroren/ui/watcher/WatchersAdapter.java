@@ -20,7 +20,7 @@ import com.galroren.core.offline.watchers.WatcherUserInvitation;
 import com.galroren.core.offline.watchers.Watchers;
 import com.galroren.core.updaters.MessageUpdater;
 import com.galroren.core.utils.Check;
-import com.galroren.utils.picasso.CircleTransform;
+import com.galroren.ui.utils.PicassoCircleTransformation;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -187,7 +187,7 @@ public class WatchersAdapter extends BaseAdapter {
         final ImageView chatView = (ImageView) convertView.findViewById(R.id.image_view_chat);
         usernameView.setText(item.getUser().getUsername());
         Picasso.with(mContext)
-                .load(item.getUser().getAvatarUrl()).transform(new CircleTransform())
+                .load(item.getUser().getAvatarUrl()).transform(new PicassoCircleTransformation())
                 .placeholder(R.drawable.avatar_placeholder)
                 .into(avatarView);
         if (item.getNrOfUnreadMessages() > 0) {
@@ -244,7 +244,7 @@ public class WatchersAdapter extends BaseAdapter {
         Picasso.with(mContext)
                 .load(item.getUser().getAvatarUrl())
                 .placeholder(R.drawable.avatar_placeholder)
-                .transform(new CircleTransform())
+                .transform(new PicassoCircleTransformation())
                 .into((ImageView) convertView.findViewById(R.id.image_view_avatar));
         // Invitation rows only react to long press; a plain tap has no handler here.
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -264,7 +264,7 @@ public class WatchersAdapter extends BaseAdapter {
         Picasso.with(mContext)
                 .load(item.getContact().getAvatarUri())
                 .placeholder(R.drawable.avatar_placeholder)
-                .transform(new CircleTransform())
+                .transform(new PicassoCircleTransformation())
                 .into((ImageView) convertView.findViewById(R.id.image_view_avatar));
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
