@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.support.annotation.NonNull;
 
 import com.galroren.core.SessionToken;
+import com.galroren.core.diagnostics.Log;
 import com.galroren.core.enums.BadgeType;
 import com.galroren.core.enums.VirtualWatcherType;
 import com.galroren.core.offline.Contact;
@@ -41,6 +42,8 @@ import java.util.Set;
  * signed in, except getCommunityUsers, which returns an empty list.
  */
 public class SQLiteOfflineWatchers extends SQLiteBased implements IProvideOfflineWatchers {
+
+    private static final String TAG = SQLiteOfflineWatchers.class.getName();
 
     public SQLiteOfflineWatchers(DbHelper dbHelper) {
         super(dbHelper);
@@ -210,7 +213,9 @@ public class SQLiteOfflineWatchers extends SQLiteBased implements IProvideOfflin
 
     /**
      * A contact recorded on this device is read again from the address book, for its current name
-     * and photo. One from another device, or without a device id, keeps the stored name.
+     * and photo. One from another device, or without a device id, keeps the stored name, as does
+     * one whose address book cannot be read (contacts permission refused, or no contacts provider
+     * answering the query).
      */
     private static Contact getContact(@NonNull InvitationRow row) {
         Check.Argument.isNotNull(row, "row");
@@ -218,7 +223,12 @@ public class SQLiteOfflineWatchers extends SQLiteBased implements IProvideOfflin
         if (row.mDeviceId == null || row.mDisplayName == null) {
             return new Contact(row.mContactId, row.mDisplayName, null);
         }
-        return ContactUtils.resolveContact(row.mContactId, row.mDisplayName, row.mDeviceId);
+        try {
+            return ContactUtils.resolveContact(row.mContactId, row.mDisplayName, row.mDeviceId);
+        } catch (RuntimeException exception) {
+            Log.w(TAG, "Cannot read the contact of an invitation.", exception);
+            return new Contact(row.mContactId, row.mDisplayName, null);
+        }
     }
 
     /**
