@@ -6,7 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.galroren.core.SessionService;
 import com.galroren.hosts.backend.Backend;
+import com.galroren.hosts.backend.Store;
+import com.galroren.ui.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,6 +41,34 @@ public final class Hosts {
             }
         }
         return sBackend;
+    }
+
+    /**
+     * An account with a complete profile (a smoker of 10-15 a day, on the relaxed coach) made on
+     * the backend as if set up on another phone, then signed in through the app's SessionService.
+     */
+    public static Store.User signIn(String email) throws Exception {
+        Store.User user = backend().store().addUser(email, "secret1", "Sam", false);
+        user.gender = "M";
+        user.birthDate = new java.util.Date(0);
+        user.coach = "relaxed";
+        Store.SmokingProfile profile = new Store.SmokingProfile();
+        profile.smokeCigarette = true;
+        profile.cigarettesPerDay = "10-15";
+        profile.firstCigaretteInDay = "5-30";
+        profile.cigarettesPrice = 8f;
+        profile.cigarettesPriceCurrency = "EUR";
+        profile.since = profile.updatedAt = new java.util.Date();
+        user.smokingProfile = profile;
+        SessionService.signIn(email, "secret1");
+        return user;
+    }
+
+    /** MainActivity, opened as the app opens it after sign-in. */
+    public static MainActivity main() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
     }
 
     /** Waits (up to ten seconds) for the app's background work, running the UI thread meanwhile. */
