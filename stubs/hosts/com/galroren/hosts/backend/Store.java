@@ -1157,6 +1157,14 @@ public final class Store {
         return in;
     }
 
+    /**
+     * Plays the user asking someone to watch them from another phone: a user (receiverId), an
+     * email, or a contact of that phone (contactId, displayName).
+     */
+    public synchronized Invitation addInvitation(long senderId, Long receiverId, String email, String contactId, String displayName) {
+        return invite(mUsers.get(senderId), senderId, "watchMe", receiverId, email, contactId, "android", displayName, "another-phone");
+    }
+
     /** POST /invitation/cancel/{id} by its sender; an accepted invitation can no longer be cancelled. */
     synchronized void cancelInvitation(User u, long invitationId) {
         Invitation in = invitation(invitationId);

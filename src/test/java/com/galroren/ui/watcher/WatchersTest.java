@@ -1,0 +1,74 @@
+package com.galroren.ui.watcher;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.galroren.Hosts;
+import com.galroren.R;
+import com.galroren.hosts.backend.Store;
+import com.galroren.ui.MainActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The watchers screen: the watchers and pending invitations it lists, removing and cancelling
+ * them, and the watcher pushes it shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WatchersTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Hosts.backend();
+    }
+
+    @Test
+    public void listsWatchersAndPendingInvitations() throws Exception {
+        Store store = Hosts.backend().store();
+        Store.User me = Hosts.signIn("issue8-list@galroren.example");
+        Store.User ann = store.addUser("issue8-list-ann@galroren.example", "secret1", "Ann", false);
+        store.acceptInvitation(store.addInvitation(me.id, ann.id, null, null, null).id, ann.id);
+        store.addInvitation(me.id, null, "issue8-list-friend@galroren.example", null, null);
+        WatcherScreens.sync();
+
+        MainActivity main = Hosts.main();
+        WatcherFragment watchers = WatcherScreens.openWatchers(main);
+        Hosts.await(() -> watchers.listViewWatcher.getCount() == 3);
+        assertEquals(Arrays.asList("Ann", "-", "issue8-list-friend@galroren.example"), WatcherScreens.names(watchers.listViewWatcher));
+    }
+
+    @Test
+    public void removesAWatcherAndCancelsUserEmailAndContactInvitations() throws Exception {
+        Store store = Hosts.backend().store();
+        Store.User me = Hosts.signIn("issue8-remove@galroren.example");
+        Store.User ann = store.addUser("issue8-remove-ann@galroren.example", "secret1", "Ann", false);
+        Store.User bob = store.addUser("issue8-remove-bob@galroren.example", "secret1", "Bob", false);
+        store.acceptInvitation(store.addInvitation(me.id, ann.id, null, null, null).id, ann.id);
+        store.addInvitation(me.id, bob.id, null, null, null);
+        store.addInvitation(me.id, null, "issue8-remove-friend@galroren.example", null, null);
+        store.addInvitation(me.id, null, null, "42", "Carol");
+        WatcherScreens.sync();
+
+        MainActivity main = Hosts.main();
+        WatcherFragment watchers = WatcherScreens.openWatchers(main);
+        ListView list = watchers.listViewWatcher;
+        Hosts.await(() -> list.getCount() == 5);
+        for (String name : Arrays.asList("Ann", "Bob", "issue8-remove-friend@galroren.example", "Carol")) {
+            WatcherScreens.row(list, name).performLongClick();
+            WatcherScreens.clickMenuItem(main, R.id.menu_watcher_delete);
+            Hosts.await(() -> !WatcherScreens.names(list).contains(name));
+        }
+        assertEquals(View.VISIBLE, watchers.noWatchersView.getVisibility());
+        Hosts.await(() -> store.relations(me.id).isEmpty()
+                && store.invitations(me.id).stream().filter(in -> "cancelled".equals(in.invitationStatus)).count() == 3);
+    }
+}
