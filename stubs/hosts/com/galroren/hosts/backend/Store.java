@@ -1546,6 +1546,15 @@ public final class Store {
         return newMessage(senderId, receiverId, "textMsg", text, new Date(), "GMT");
     }
 
+    /** Another user asks the user a question, as from their own phone; as addCoachQuestion otherwise. */
+    public synchronized Message addQuestion(long senderId, long receiverId, String text, String questionType,
+                                            List<String> propositionTexts, List<String> replyTexts) {
+        if (mUsers.get(senderId) == null) throw new IllegalArgumentException("unknown user");
+        Message m = addCoachQuestion(receiverId, text, questionType, propositionTexts, replyTexts);
+        m.senderId = senderId;
+        return m;
+    }
+
     private static void check(boolean condition, String message) {
         if (!condition) {
             throw new Refusal(400, "invalidRequest", message);

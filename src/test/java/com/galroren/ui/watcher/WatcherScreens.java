@@ -54,29 +54,40 @@ final class WatcherScreens {
         return main.getSupportFragmentManager().findFragmentById(R.id.container_body);
     }
 
-    /**
-     * The texts of text_view_name in the rows the list shows, top down (a row without one gives
-     * "-"); none while the list is hidden.
-     */
+    /** The names the watchers list shows, top down (the header gives "-"); none while it is hidden. */
     static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        if (!list.isShown()) {
-            return names;
-        }
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(R.id.text_view_name);
-            names.add(name == null ? "-" : name.getText().toString());
-        }
-        return names;
+        return texts(list, R.id.text_view_name);
     }
 
-    /** The row of the list whose text_view_name says name. */
+    /** The row of the watchers list whose name is name. */
     static View row(ListView list, String name) {
-        int i = names(list).indexOf(name);
+        return row(list, R.id.text_view_name, name);
+    }
+
+    /** The texts of the view textId in the rows the list shows, top down (a row without one gives "-"). */
+    static List<String> texts(ListView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(textId);
+            texts.add(text == null ? "-" : text.getText().toString());
+        }
+        return texts;
+    }
+
+    /** The row shown whose view textId says text. */
+    static View row(ListView list, int textId, String text) {
+        int i = texts(list, textId).indexOf(text);
         if (i < 0) {
-            throw new AssertionError(name + " not in " + names(list));
+            throw new AssertionError(text + " not in " + texts(list, textId));
         }
         return list.getChildAt(i);
+    }
+
+    /** Scrolls the list to the item and returns its row. */
+    static View scrollTo(ListView list, int position) throws Exception {
+        list.setSelection(position);
+        Hosts.await(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     /** Taps the action bar's item, which must be shown. */

@@ -1,0 +1,153 @@
+package com.galroren.ui.watcher;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galroren.Hosts;
+import com.galroren.R;
+import com.galroren.hosts.backend.Store;
+import com.galroren.ui.MainActivity;
+import com.galroren.ui.utils.layout.SnappingSeekBar;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * With a watcher: the craving alert and its rate rule, a conversation read and answered, and a
+ * question answered inside it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ConversationTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Hosts.backend();
+    }
+
+    /** Signs the user in with Ann as their watcher; returns Ann. */
+    private static Store.User signInWatchedByAnn(String email) throws Exception {
+        Store store = Hosts.backend().store();
+        Store.User me = Hosts.signIn(email);
+        Store.User ann = store.addUser("ann-" + email, "secret1", "Ann", false);
+        store.acceptInvitation(store.addInvitation(me.id, ann.id, null, null, null).id, ann.id);
+        return ann;
+    }
+
+    /** The messages of the type between the two users on the server. */
+    private static long sent(long from, long to, String type) {
+        return Hosts.backend().store().messages(from).stream()
+                .filter(m -> m.senderId == from && m.receiverId == to && type.equals(m.messageType)).count();
+    }
+
+    /** Opens the conversation with Ann from the watchers list. */
+    private static WatcherMessagesFragment openConversation(MainActivity main) throws Exception {
+        ListView watchers = WatcherScreens.openWatchers(main).listViewWatcher;
+        Hosts.await(() -> watchers.getCount() == 1);
+        WatcherScreens.row(watchers, "Ann").performClick();
+        Hosts.await(() -> WatcherScreens.current(main) instanceof WatcherMessagesFragment);
+        return (WatcherMessagesFragment) WatcherScreens.current(main);
+    }
+
+    @Test
+    public void alertsAWatcherButNotTwiceInADay() throws Exception {
+        Store.User ann = signInWatchedByAnn("issue8-alert@galroren.example");
+        long me = Hosts.backend().store().userByEmail("issue8-alert@galroren.example").id;
+        WatcherScreens.sync();
+        MainActivity main = Hosts.main();
+        ListView watchers = WatcherScreens.openWatchers(main).listViewWatcher;
+        Hosts.await(() -> watchers.getCount() == 1);
+
+        WatcherScreens.row(watchers, "Ann").findViewById(R.id.image_view_alert).performClick();
+        assertEquals(main.getString(R.string.watcher_alert_sent), ShadowToast.getTextOfLatestToast());
+        Hosts.await(() -> sent(me, ann.id, "alert") == 1);
+
+        WatcherScreens.row(watchers, "Ann").findViewById(R.id.image_view_alert).performClick();
+        assertEquals(main.getString(R.string.watcher_alert_not_sent), ShadowToast.getTextOfLatestToast());
+        WatcherScreens.sync();
+        assertEquals(1, sent(me, ann.id, "alert"));
+    }
+
+    @Test
+    public void readsAConversationAndWritesBack() throws Exception {
+        Store store = Hosts.backend().store();
+        Store.User ann = signInWatchedByAnn("issue8-chat@galroren.example");
+        long me = store.userByEmail("issue8-chat@galroren.example").id;
+        Store.Message hello = store.addTextMessage(ann.id, me, "How are you holding up?");
+        WatcherScreens.sync();
+        MainActivity main = Hosts.main();
+        ListView watchers = WatcherScreens.openWatchers(main).listViewWatcher;
+        Hosts.await(() -> watchers.getCount() == 1);
+        View chat = WatcherScreens.row(watchers, "Ann").findViewById(R.id.image_view_chat);
+        assertEquals(R.drawable.icon_message_pending,
+                shadowOf(((android.widget.ImageView) chat).getDrawable()).getCreatedFromResId());
+
+        WatcherMessagesFragment conversation = openConversation(main);
+        ListView messages = conversation.mMessagesView;
+        Hosts.await(() -> texts(messages).contains("How are you holding up?"));
+        Hosts.await(() -> "read".equals(hello.messageStatus));
+
+        conversation.mMessage.setText("Better today, thanks!");
+        main.findViewById(R.id.fragment_watcher_messages_send).performClick();
+        Hosts.await(() -> texts(messages).contains("Better today, thanks!"));
+        Hosts.await(() -> sent(me, ann.id, "textMsg") == 1);
+        System.out.println(Hosts.picture(main, "issue8-conversation"));
+    }
+
+    @Test
+    public void answersAScaleQuestionOnTheSeekBar() throws Exception {
+        Store store = Hosts.backend().store();
+        Store.User ann = signInWatchedByAnn("issue8-question@galroren.example");
+        long me = store.userByEmail("issue8-question@galroren.example").id;
+        Store.Message question = store.addQuestion(ann.id, me, "How strong is the craving?", "scale5",
+                Arrays.asList("Barely", "Mild", "Noticeable", "Strong", "Overwhelming"),
+                Arrays.asList("Barely there.", "A mild one.", "I notice it.", "A strong one.", "It is overwhelming."));
+        WatcherScreens.sync();
+        MainActivity main = Hosts.main();
+        ListView messages = openConversation(main).mMessagesView;
+        Hosts.await(() -> messages.findViewById(R.id.watcher_message_question_seek_bar) != null);
+        System.out.println(Hosts.picture(main, "issue8-question"));
+
+        SnappingSeekBar scale = (SnappingSeekBar) messages.findViewById(R.id.watcher_message_question_seek_bar);
+        slide(scale, 3);
+        assertEquals("Strong", ((TextView) messages.findViewById(R.id.watcher_message_question_selection)).getText().toString());
+        messages.findViewById(R.id.watcher_message_question_send).performClick();
+        Hosts.await(() -> "replied".equals(question.question.questionStatus));
+        assertEquals(Collections.singletonList(4L), question.question.answers);
+        Hosts.await(() -> texts(messages).contains("A strong one.") && sent(me, ann.id, "textMsg") == 1);
+    }
+
+    /** Drags the bar's thumb from its start to the item, as a finger does, and lets go. */
+    private static void slide(SnappingSeekBar bar, int index) {
+        float y = bar.getHeight() / 2f;
+        float start = bar.getPaddingLeft() + bar.getHeight() / 4f;
+        float x = start + (bar.getWidth() - 2 * start) * index / 4f;
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, start, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The texts of the messages the conversation shows. */
+    private static java.util.List<String> texts(ListView messages) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < messages.getChildCount(); i++) {
+            TextView text = (TextView) messages.getChildAt(i).findViewById(R.id.watcher_message_text);
+            if (text != null) {
+                texts.add(text.getText().toString());
+            }
+        }
+        return texts;
+    }
+}
