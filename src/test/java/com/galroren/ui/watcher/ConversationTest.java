@@ -1,7 +1,11 @@
 package com.galroren.ui.watcher;
 
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.galroren.Hosts;
@@ -17,15 +21,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * With a watcher: the craving alert and its rate rule, a conversation read and answered, and a
- * question answered inside it.
+ * With a watcher: the craving alert and its rate rule, a conversation read and answered, the
+ * questions answered inside it, and the pushes it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,7 +98,7 @@ public class ConversationTest {
         Hosts.await(() -> watchers.getCount() == 1);
         View chat = WatcherScreens.row(watchers, "Ann").findViewById(R.id.image_view_chat);
         assertEquals(R.drawable.icon_message_pending,
-                shadowOf(((android.widget.ImageView) chat).getDrawable()).getCreatedFromResId());
+                shadowOf(((ImageView) chat).getDrawable()).getCreatedFromResId());
 
         WatcherMessagesFragment conversation = openConversation(main);
         ListView messages = conversation.mMessagesView;
@@ -102,7 +109,6 @@ public class ConversationTest {
         main.findViewById(R.id.fragment_watcher_messages_send).performClick();
         Hosts.await(() -> texts(messages).contains("Better today, thanks!"));
         Hosts.await(() -> sent(me, ann.id, "textMsg") == 1);
-        System.out.println(Hosts.picture(main, "issue8-conversation"));
     }
 
     @Test
@@ -117,7 +123,6 @@ public class ConversationTest {
         MainActivity main = Hosts.main();
         ListView messages = openConversation(main).mMessagesView;
         Hosts.await(() -> messages.findViewById(R.id.watcher_message_question_seek_bar) != null);
-        System.out.println(Hosts.picture(main, "issue8-question"));
 
         SnappingSeekBar scale = (SnappingSeekBar) messages.findViewById(R.id.watcher_message_question_seek_bar);
         slide(scale, 3);
@@ -128,20 +133,87 @@ public class ConversationTest {
         Hosts.await(() -> texts(messages).contains("A strong one.") && sent(me, ann.id, "textMsg") == 1);
     }
 
-    /** Drags the bar's thumb from its start to the item, as a finger does, and lets go. */
+    @Test
+    public void answersYesNoOneOnManyAndManyOnManyQuestions() throws Exception {
+        Store store = Hosts.backend().store();
+        Store.User ann = signInWatchedByAnn("issue8-questions@galroren.example");
+        long me = store.userByEmail("issue8-questions@galroren.example").id;
+        Store.Message yesNo = store.addQuestion(ann.id, me, "Did you sleep well?", "yesOrNo",
+                Arrays.asList("Yes", "No"), Arrays.asList("I slept well.", "Not really."));
+        Store.Message oneOnMany = store.addQuestion(ann.id, me, "When is it hardest?", "oneOnMany",
+                Arrays.asList("Morning", "Evening"), Arrays.asList("Mornings are hard.", "Evenings are hard."));
+        Store.Message manyOnMany = store.addQuestion(ann.id, me, "What helps?", "manyOnMany",
+                Arrays.asList("Walking", "Tea", "Music"), Arrays.asList("Walking", "Tea", "Music"));
+        WatcherScreens.sync();
+        MainActivity main = Hosts.main();
+        ListView messages = openConversation(main).mMessagesView;
+
+        Hosts.await(() -> messages.findViewById(R.id.watcher_message_question_no) != null);
+        messages.findViewById(R.id.watcher_message_question_no).performClick();
+        Hosts.await(() -> texts(messages).contains("Not really."));
+
+        Hosts.await(() -> messages.findViewById(R.id.radio_group_watcher_message_question_proposition) != null);
+        RadioGroup choices = (RadioGroup) messages.findViewById(R.id.radio_group_watcher_message_question_proposition);
+        choices.getChildAt(1).performClick();
+        rowOf(messages, choices).findViewById(R.id.watcher_message_question_send).performClick();
+        Hosts.await(() -> texts(messages).contains("Evenings are hard."));
+
+        Hosts.await(() -> messages.findViewById(R.id.checkboxes_watcher_message_question_proposition) != null);
+        ViewGroup boxes = (ViewGroup) messages.findViewById(R.id.checkboxes_watcher_message_question_proposition);
+        boxes.getChildAt(0).performClick();
+        boxes.getChildAt(2).performClick();
+        rowOf(messages, boxes).findViewById(R.id.watcher_message_question_send).performClick();
+        Hosts.await(() -> texts(messages).contains("Walking, Music"));
+
+        Hosts.await(() -> "replied".equals(manyOnMany.question.questionStatus) && sent(me, ann.id, "textMsg") == 3);
+        assertEquals(Collections.singletonList(2L), yesNo.question.answers);
+        assertEquals(Collections.singletonList(2L), oneOnMany.question.answers);
+        assertEquals(Arrays.asList(1L, 3L), manyOnMany.question.answers);
+    }
+
+    @Test
+    public void showsTheWatchersPushInTheConversationAndNotifiesOthers() throws Exception {
+        Store store = Hosts.backend().store();
+        Store.User ann = signInWatchedByAnn("issue8-chatpush@galroren.example");
+        long me = store.userByEmail("issue8-chatpush@galroren.example").id;
+        Store.User bob = store.addUser("issue8-chatpush-bob@galroren.example", "secret1", "Bob", false);
+        WatcherScreens.sync();
+        MainActivity main = Hosts.main();
+        ListView messages = openConversation(main).mMessagesView;
+
+        Store.Message again = store.addTextMessage(ann.id, me, "Still there?");
+        WatcherScreens.push("notificationType", 1, "senderId", ann.id, "messageId", again.id, "contactName", "Ann");
+        Hosts.await(() -> texts(messages).contains("Still there?") && "read".equals(again.messageStatus));
+        assertEquals(0, WatcherScreens.notifications(main));
+
+        Store.Message other = store.addTextMessage(bob.id, me, "Hi, it's Bob");
+        WatcherScreens.push("notificationType", 1, "senderId", bob.id, "messageId", other.id, "contactName", "Bob");
+        Hosts.await(() -> WatcherScreens.notifications(main) == 1);
+        assertFalse(texts(messages).contains("Hi, it's Bob"));
+    }
+
+    /** Drags the thumb of the five-item bar from the first item to the item, as a finger does, and lets go. */
     private static void slide(SnappingSeekBar bar, int index) {
         float y = bar.getHeight() / 2f;
         float start = bar.getPaddingLeft() + bar.getHeight() / 4f;
         float x = start + (bar.getWidth() - 2 * start) * index / 4f;
         long t = android.os.SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, start, y, 0));
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
-        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, start, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The row of the list that holds the view. */
+    private static View rowOf(ListView list, View view) {
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /** The texts of the messages the conversation shows. */
-    private static java.util.List<String> texts(ListView messages) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
+    private static List<String> texts(ListView messages) {
+        List<String> texts = new ArrayList<>();
         for (int i = 0; i < messages.getChildCount(); i++) {
             TextView text = (TextView) messages.getChildAt(i).findViewById(R.id.watcher_message_text);
             if (text != null) {

@@ -1,5 +1,8 @@
 package com.galroren.ui.watcher;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -11,11 +14,16 @@ import android.widget.TextView;
 import com.galroren.Hosts;
 import com.galroren.R;
 import com.galroren.core.sync.SyncManager;
+import com.galroren.pushes.GalroRenGCMListenerService;
 import com.galroren.ui.MainActivity;
+
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the watcher tests share: the moves of a user on these screens and a sync of the app.
@@ -94,5 +102,19 @@ final class WatcherScreens {
     static void clickMenuItem(MainActivity main, int id) throws Exception {
         Hosts.await(() -> main.findViewById(id) != null && main.findViewById(id).isShown());
         main.findViewById(id).performClick();
+    }
+
+    /** A push as the push service hands it: a message intent started on the app's listener service. */
+    static void push(Object... keysAndValues) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "push-service");
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            message.putExtra((String) keysAndValues[i], String.valueOf(keysAndValues[i + 1]));
+        }
+        Robolectric.buildService(GalroRenGCMListenerService.class, message).create().startCommand(0, 1);
+    }
+
+    /** The notifications the phone shows. */
+    static int notifications(MainActivity main) {
+        return shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).size();
     }
 }

@@ -13,10 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 /**
  * The watchers screen: the watchers and pending invitations it lists, removing and cancelling
@@ -70,5 +72,24 @@ public class WatchersTest {
         assertEquals(View.VISIBLE, watchers.noWatchersView.getVisibility());
         Hosts.await(() -> store.relations(me.id).isEmpty()
                 && store.invitations(me.id).stream().filter(in -> "cancelled".equals(in.invitationStatus)).count() == 3);
+    }
+
+    @Test
+    public void showsANewWatcherPushedWhileOnTheScreen() throws Exception {
+        Store store = Hosts.backend().store();
+        Store.User me = Hosts.signIn("issue8-push@galroren.example");
+        Store.User ann = store.addUser("issue8-push-ann@galroren.example", "secret1", "Ann", false);
+        Store.Invitation invitation = store.addInvitation(me.id, ann.id, null, null, null);
+        WatcherScreens.sync();
+        MainActivity main = Hosts.main();
+        ListView list = WatcherScreens.openWatchers(main).listViewWatcher;
+        Hosts.await(() -> list.getCount() == 2);
+
+        store.acceptInvitation(invitation.id, ann.id);
+        WatcherScreens.push("notificationType", 4, "userId", ann.id, "contactName", "Ann");
+        Hosts.await(() -> main.getString(R.string.push_notification_popup_new_watcher).equals(ShadowToast.getTextOfLatestToast()));
+        Hosts.await(() -> list.getCount() == 1);
+        assertNotNull(WatcherScreens.row(list, "Ann").findViewById(R.id.image_view_alert));
+        assertEquals(0, WatcherScreens.notifications(main));
     }
 }
