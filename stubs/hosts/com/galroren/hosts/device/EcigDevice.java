@@ -597,6 +597,21 @@ public final class EcigDevice {
     }
 
     /**
+     * Sends the linked app bytes as they are, in one write after what is already queued: radio
+     * noise, or a frame cut in pieces as it may reach the phone in several reads.
+     *
+     * @return false if there is no link
+     */
+    public synchronized boolean sendRaw(byte[] bytes) {
+        Check.Argument.isNotNull(bytes, "bytes");
+        if (mLink == null) {
+            return false;
+        }
+        mLink.sendRaw(bytes);
+        return true;
+    }
+
+    /**
      * @return the device's clock, to the second
      */
     public synchronized Date getClock() {

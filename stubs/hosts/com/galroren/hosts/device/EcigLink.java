@@ -39,7 +39,10 @@ final class EcigLink extends Thread {
     private final BluetoothSocket mSocket;
     private final PipedInputStream mFromApp;
     private final PipedOutputStream mToApp;
-    private final LinkedBlockingQueue<EcigFrame> mNotifications = new LinkedBlockingQueue<>();
+    /**
+     * What the e-cigarette sends by itself, in order: frames, or raw bytes (byte[]).
+     */
+    private final LinkedBlockingQueue<Object> mNotifications = new LinkedBlockingQueue<>();
     private volatile boolean mDropRequested = false;
     private volatile boolean mHasWritten = false;
     /**
@@ -69,6 +72,14 @@ final class EcigLink extends Thread {
     }
 
     /**
+     * Queues bytes written to the app as they are.
+     */
+    void sendRaw(byte[] bytes) {
+        Check.Argument.isNotNull(bytes, "bytes");
+        mNotifications.add(bytes.clone());
+    }
+
+    /**
      * Asks the thread to end the link as a drop would.
      */
     void requestDrop() {
@@ -90,9 +101,13 @@ final class EcigLink extends Thread {
             while (!mDropRequested && mSocket.isConnected()) {
                 boolean idle = true;
 
-                EcigFrame notification;
+                Object notification;
                 while ((notification = mNotifications.poll()) != null) {
-                    write(notification.withSequenceNumber(mLastSequenceNumber));
+                    if (notification instanceof byte[]) {
+                        write((byte[]) notification);
+                    } else {
+                        write(((EcigFrame) notification).withSequenceNumber(mLastSequenceNumber).toBytes());
+                    }
                     idle = false;
                 }
 
@@ -108,7 +123,7 @@ final class EcigLink extends Thread {
                         mLastSequenceNumber = request.getSequenceNumber();
                         List<EcigFrame> answers = mDevice.answer(request);
                         for (EcigFrame answer : answers) {
-                            write(answer);
+                            write(answer.toBytes());
                         }
                     }
                     idle = false;
@@ -131,8 +146,8 @@ final class EcigLink extends Thread {
         }
     }
 
-    private void write(EcigFrame frame) throws IOException {
-        mToApp.write(frame.toBytes());
+    private void write(byte[] bytes) throws IOException {
+        mToApp.write(bytes);
         mToApp.flush();
         mHasWritten = true;
     }

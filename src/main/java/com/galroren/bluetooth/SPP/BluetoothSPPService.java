@@ -464,7 +464,7 @@ public class BluetoothSPPService extends BluetoothService
 
                         if(request.getLength()==null){
                             if((position+2)<len) {
-                                request.setLength((((((int)buffer[++position]) & 0xFF00)+(int)buffer[++position]) & 0xFF));
+                                request.setLength(((buffer[++position] & 0xFF) << 8) + (buffer[++position] & 0xFF));
                             } else {
                                 Log.e("bluetooth SPP parsing", "Not enough data to get the length of the payload");
                                 break parsing;
