@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * no device in range, and the pairing request it makes.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddDeviceTest {
 
     @BeforeClass
@@ -77,14 +79,13 @@ public class AddDeviceTest {
         shadowOf(setup).receiveResult(enable, Activity.RESULT_OK, null);
 
         Intent add = shadowOf(setup).peekNextStartedActivityForResult().intent;
-        AddDeviceActivity addDevice = (AddDeviceActivity) Hosts.next(setup);
+        final AddDeviceActivity addDevice = (AddDeviceActivity) Hosts.next(setup);
         ListView list = DeviceSteps.foundList(addDevice.getSupportFragmentManager().findFragmentById(R.id.activity_add_device_container), ecig);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        final AddDeviceActivity adding = addDevice;
-        DeviceSteps.until(new Callable<Boolean>() {
+        Hosts.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return adding.isFinishing();
+                return addDevice.isFinishing();
             }
         });
         assertEquals(Activity.RESULT_OK, shadowOf(addDevice).getResultCode());
@@ -153,7 +154,7 @@ public class AddDeviceTest {
     /** The user's device, once it has reached the backend. */
     static Store.Device awaitDevice(String email) throws Exception {
         final long userId = Hosts.backend().store().userByEmail(email).id;
-        DeviceSteps.until(new Callable<Boolean>() {
+        Hosts.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !Hosts.backend().store().devices(userId).isEmpty();

@@ -20,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +39,7 @@ import static org.junit.Assert.assertTrue;
  * screens that drive it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceScreensTest {
 
     @BeforeClass
@@ -57,7 +59,7 @@ public class DeviceScreensTest {
         DeviceSteps.addDevice(main, ecig[0]);
 
         final Store.Device device = AddDeviceTest.awaitDevice("issue9-read@galroren.example");
-        DeviceSteps.until(new Callable<Boolean>() {
+        Hosts.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "2.0.7".equals(device.firmwareVersion) && !device.batteryLevels.isEmpty()
@@ -68,7 +70,7 @@ public class DeviceScreensTest {
         assertEquals(3.6, last(device.voltages), 0.001);
         assertEquals(1.8, last(device.resistances), 0.001);
         final TextView level = (TextView) screen(main).getView().findViewById(R.id.text_view_battery_level);
-        DeviceSteps.until(new Callable<Boolean>() {
+        Hosts.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return level.getText().toString().equals("Battery 64%");
@@ -87,7 +89,7 @@ public class DeviceScreensTest {
         assertTrue(ecig[0].awaitCommand(EcigDevice.CMD_RESET_STORAGE, 0, 5000));
         assertTrue(ecig[0].getStoredPuffs().isEmpty());
         final long userId = Hosts.backend().store().userByEmail("issue9-puffs@galroren.example").id;
-        DeviceSteps.until(new Callable<Boolean>() {
+        Hosts.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Hosts.backend().store().consumptions(userId).size() == 3;
@@ -110,7 +112,7 @@ public class DeviceScreensTest {
         DeviceSteps.openDeviceScreen(main);
         DeviceSteps.addDevice(main, ecig[0]);
         final SweetSpotFragment sweetSpot = (SweetSpotFragment) DeviceSteps.tap(main, R.id.layout_sweet_spot);
-        DeviceSteps.until(new Callable<Boolean>() {
+        Hosts.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return sweetSpot.buttonOk.getVisibility() == View.VISIBLE;
@@ -124,7 +126,7 @@ public class DeviceScreensTest {
         assertEquals("3.5 V", sweetSpot.textViewVoltageValue.getText().toString());
         sweetSpot.buttonOk.performClick();
 
-        DeviceSteps.until(new Callable<Boolean>() {
+        Hosts.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "Your sweet spot was saved.".equals(ShadowToast.getTextOfLatestToast());
@@ -139,7 +141,7 @@ public class DeviceScreensTest {
         EcigDevice[] ecig = new EcigDevice[1];
         MainActivity main = DeviceSteps.connected("issue9-alerts@galroren.example", ecig);
         final NotificationSettingsFragment alerts = (NotificationSettingsFragment) DeviceSteps.tap(main, R.id.layout_notification_settings);
-        DeviceSteps.until(new Callable<Boolean>() {
+        Hosts.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return alerts.syncButton.getVisibility() == View.VISIBLE;
@@ -154,7 +156,7 @@ public class DeviceScreensTest {
         click(alerts.switchLedColorAlert);
         click(alerts.syncButton);
 
-        DeviceSteps.until(new Callable<Boolean>() {
+        Hosts.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "Your settings were sent to your e-cigarette.".equals(ShadowToast.getTextOfLatestToast());
@@ -182,7 +184,7 @@ public class DeviceScreensTest {
         ((EditText) dialog.findViewById(R.id.edit_text_target_puffs)).setText("120");
         dialog.findViewById(R.id.button_ok).performClick();
 
-        DeviceSteps.until(new Callable<Boolean>() {
+        Hosts.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ecig[0].getDailyGoal() == 120;
@@ -211,7 +213,7 @@ public class DeviceScreensTest {
         assertTrue(DeviceSteps.tap(main, R.id.layout_locate_device) instanceof LocateDeviceFragment);
 
         ecig[0].detach();
-        DeviceSteps.until(new Callable<Boolean>() {
+        Hosts.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return screen(main) instanceof DeviceSettingsFragment;
@@ -245,7 +247,7 @@ public class DeviceScreensTest {
     }
 
     private static void awaitBuzzer(final EcigDevice ecig, final boolean on) throws Exception {
-        DeviceSteps.until(new Callable<Boolean>() {
+        Hosts.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ecig.isBuzzerOn() == on;

@@ -91,7 +91,7 @@ final class DeviceSteps {
     static void pickFoundDevice(final MainActivity main, EcigDevice ecig) throws Exception {
         ListView list = foundList(screen(main), ecig);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        until(new Callable<Boolean>() {
+        Hosts.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return BatteryService.isConnected() && screen(main) instanceof DeviceSettingsFragment;
@@ -120,10 +120,5 @@ final class DeviceSteps {
         openDeviceScreen(main);
         addDevice(main, ecig[0]);
         return main;
-    }
-
-    /** Waits (up to ten seconds) for the app and the devices, running the UI thread meanwhile. */
-    static void until(Callable<Boolean> done) throws Exception {
-        Hosts.await(done);
     }
 }
