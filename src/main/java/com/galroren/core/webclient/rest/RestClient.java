@@ -18,6 +18,7 @@ import com.galroren.core.utils.YearMonthDay;
 import com.galroren.core.webclient.R;
 import com.squareup.okhttp.OkHttpClient;
 
+import java.io.IOException;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -28,7 +29,10 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
 import retrofit.converter.GsonConverter;
+import retrofit.mime.TypedByteArray;
 
 /**
  * Holds one shared ApiServiceWrapper, built once when the class is first used.
@@ -67,7 +71,18 @@ public final class RestClient {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(Log.isEnabled() ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                 .setEndpoint(apiUrl)
-                .setClient(new OkClient(okHttpClient))
+                // Retrofit 1.9 gives OkHttp no body for a POST or PATCH that declares none (the
+                // password reset, challenge status changes, invitation cancel), and OkHttp 2.7
+                // refuses such a request: those calls send an empty body.
+                .setClient(new OkClient(okHttpClient) {
+                    @Override
+                    public Response execute(Request request) throws IOException {
+                        if (request.getBody() == null && !"GET".equals(request.getMethod()) && !"DELETE".equals(request.getMethod())) {
+                            request = new Request(request.getMethod(), request.getUrl(), request.getHeaders(), new TypedByteArray(null, new byte[0]));
+                        }
+                        return super.execute(request);
+                    }
+                })
                 .setConverter(new GsonConverter(gson))
                 .build();
 

@@ -1,0 +1,67 @@
+package com.galroren.ui;
+
+import android.os.SystemClock;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.galroren.Hosts;
+import com.galroren.R;
+import com.galroren.core.ProfileService;
+import com.galroren.core.SessionService;
+import com.galroren.ui.onboarding.LoginActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Log out from the drawer's last row, back to the login screen with the user's local data gone.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LogOutTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        Hosts.backend();
+    }
+
+    /** A tap on the view's middle, as the finger gives it to the drawer's list. */
+    private static void tap(RecyclerView list, View row) {
+        float x = row.getX() + row.getWidth() / 2f;
+        float y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void logsOutFromTheDrawer() throws Exception {
+        Hosts.signIn("issue4-logout@galroren.example");
+        final MainActivity main = Hosts.main();
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.navigation_drawer_items_list);
+        int last = list.getAdapter().getItemCount() - 1;
+        list.scrollToPosition(last);
+        ShadowLooper.idleMainLooper();
+        tap(list, list.findViewHolderForAdapterPosition(last).itemView);
+        Hosts.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+
+        assertFalse(SessionService.isSignedIn());
+        assertNull(SessionService.getSessionToken());
+        assertNull(ProfileService.getUserProfile());
+        assertEquals(LoginActivity.class, Hosts.next(main).getClass());
+    }
+}
