@@ -17,7 +17,9 @@ import com.galroren.core.diagnostics.Log;
 import com.galroren.core.utils.YearMonthDay;
 import com.galroren.core.webclient.R;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.internal.http.HttpMethod;
 
+import java.io.IOException;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -28,6 +30,9 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
 import retrofit.converter.GsonConverter;
 
 /**
@@ -67,7 +72,7 @@ public final class RestClient {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(Log.isEnabled() ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                 .setEndpoint(apiUrl)
-                .setClient(new OkClient(okHttpClient))
+                .setClient(new BodyOkClient(okHttpClient))
                 .setConverter(new GsonConverter(gson))
                 .build();
 
@@ -77,6 +82,25 @@ public final class RestClient {
     }
 
     private RestClient() {
+    }
+
+    /**
+     * OkHttp 2.7 refuses a POST or PATCH without a body, and five calls of ApiService (password
+     * reset, invitation cancel, challenge status) carry none: they are sent with an empty one.
+     */
+    private static final class BodyOkClient extends OkClient {
+        BodyOkClient(OkHttpClient client) {
+            super(client);
+        }
+
+        @Override
+        public Response execute(Request request) throws IOException {
+            if (request.getBody() == null && HttpMethod.requiresRequestBody(request.getMethod())) {
+                request = new Request(request.getMethod(), request.getUrl(), request.getHeaders(),
+                        new TypedByteArray("application/json", new byte[0]));
+            }
+            return super.execute(request);
+        }
     }
 
     public static ApiServiceWrapper getApiService() {
