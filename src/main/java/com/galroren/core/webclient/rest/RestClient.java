@@ -17,6 +17,7 @@ import com.galroren.core.diagnostics.Log;
 import com.galroren.core.utils.YearMonthDay;
 import com.galroren.core.webclient.R;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.internal.http.HttpMethod;
 
 import java.io.IOException;
 import java.lang.reflect.Modifier;
@@ -31,8 +32,8 @@ import retrofit.RestAdapter;
 import retrofit.client.OkClient;
 import retrofit.client.Request;
 import retrofit.client.Response;
-import retrofit.converter.GsonConverter;
 import retrofit.mime.TypedByteArray;
+import retrofit.converter.GsonConverter;
 
 /**
  * Holds one shared ApiServiceWrapper, built once when the class is first used.
@@ -71,18 +72,7 @@ public final class RestClient {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(Log.isEnabled() ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                 .setEndpoint(apiUrl)
-                // Retrofit 1.9 gives OkHttp no body for a POST or PATCH that declares none (the
-                // password reset, challenge status changes, invitation cancel), and OkHttp 2.7
-                // refuses such a request: those calls send an empty body.
-                .setClient(new OkClient(okHttpClient) {
-                    @Override
-                    public Response execute(Request request) throws IOException {
-                        if (request.getBody() == null && !"GET".equals(request.getMethod()) && !"DELETE".equals(request.getMethod())) {
-                            request = new Request(request.getMethod(), request.getUrl(), request.getHeaders(), new TypedByteArray(null, new byte[0]));
-                        }
-                        return super.execute(request);
-                    }
-                })
+                .setClient(new BodyOkClient(okHttpClient))
                 .setConverter(new GsonConverter(gson))
                 .build();
 
@@ -92,6 +82,25 @@ public final class RestClient {
     }
 
     private RestClient() {
+    }
+
+    /**
+     * OkHttp 2.7 refuses a POST or PATCH without a body, and five calls of ApiService (password
+     * reset, invitation cancel, challenge status) carry none: they are sent with an empty one.
+     */
+    private static final class BodyOkClient extends OkClient {
+        BodyOkClient(OkHttpClient client) {
+            super(client);
+        }
+
+        @Override
+        public Response execute(Request request) throws IOException {
+            if (request.getBody() == null && HttpMethod.requiresRequestBody(request.getMethod())) {
+                request = new Request(request.getMethod(), request.getUrl(), request.getHeaders(),
+                        new TypedByteArray("application/json", new byte[0]));
+            }
+            return super.execute(request);
+        }
     }
 
     public static ApiServiceWrapper getApiService() {
