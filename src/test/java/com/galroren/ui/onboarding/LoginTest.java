@@ -1,5 +1,6 @@
 package com.galroren.ui.onboarding;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -68,28 +69,34 @@ public class LoginTest {
         return login;
     }
 
-    private static void awaitToast() throws Exception {
-        Hosts.await(() -> ShadowToast.getTextOfLatestToast() != null);
+    /** Waits for the toast with the string (other screens' work may toast meanwhile). */
+    static void awaitToast(int text) throws Exception {
+        final String shown = RuntimeEnvironment.getApplication().getString(text);
+        Hosts.await(() -> ShadowToast.showedToast(shown));
+    }
+
+    /** Waits for the activity to open the next screen and names it. */
+    static String awaitNextScreen(final Activity from) throws Exception {
+        Hosts.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void logsInAndOpensHome() throws Exception {
         completeAccount("issue4-login@galroren.example");
-        final LoginActivity login = logIn("issue4-login@galroren.example", "secret1");
-        Hosts.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        LoginActivity login = logIn("issue4-login@galroren.example", "secret1");
 
+        assertEquals(MainActivity.class.getName(), awaitNextScreen(login));
         assertTrue(SessionService.isSignedIn());
         assertEquals("issue4-login@galroren.example", ProfileService.getUserProfile().getAccountInfo().getEmail());
-        assertEquals(MainActivity.class, Hosts.next(login).getClass());
     }
 
     @Test
     public void wrongPasswordShowsTheAppsMessage() throws Exception {
         completeAccount("issue4-wrong@galroren.example");
         LoginActivity login = logIn("issue4-wrong@galroren.example", "not-the-one");
-        awaitToast();
+        awaitToast(R.string.exception_invalid_login_credentials);
 
-        assertEquals(login.getString(R.string.exception_invalid_login_credentials), ShadowToast.getTextOfLatestToast());
         assertFalse(SessionService.isSignedIn());
         assertNull(shadowOf(login).getNextStartedActivity());
     }
@@ -100,7 +107,7 @@ public class LoginTest {
             ShadowToast.reset();
             LoginActivity login = logIn(email, "secret1");
             // Refused on the tap: no task started, so no progress dialog and no request.
-            assertEquals(login.getString(R.string.setup_login_toast_connexion_invalid_data), ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.showedToast(login.getString(R.string.setup_login_toast_connexion_invalid_data)));
             assertNull(ShadowDialog.getLatestDialog());
         }
     }
@@ -124,22 +131,19 @@ public class LoginTest {
     @Test
     public void resetForAnUnknownEmailShowsTheAppsMessage() throws Exception {
         resetPassword("issue4-nobody@galroren.example");
-        awaitToast();
-
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.exception_unknown_email), ShadowToast.getTextOfLatestToast());
+        awaitToast(R.string.exception_unknown_email);
     }
 
     @Test
     public void logsInWithFacebook() throws Exception {
         Store.User user = completeAccount("issue4-facebook@galroren.example");
         Hosts.backend().store().registerFacebookUser("issue4-fb-token", "issue4-fb-user", "issue4-facebook@galroren.example", "Lou");
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login.findViewById(R.id.button_login_facebook));
         FacebookLogin.signsIn(login, "issue4-fb-token", "issue4-fb-user");
-        Hosts.await(() -> shadowOf(login).peekNextStartedActivity() != null);
 
+        assertEquals(MainActivity.class.getName(), awaitNextScreen(login));
         assertEquals("issue4-fb-user", user.facebookUserId);
         assertEquals(user.id, SessionService.getSessionToken().getUserId());
-        assertEquals(MainActivity.class, Hosts.next(login).getClass());
     }
 }

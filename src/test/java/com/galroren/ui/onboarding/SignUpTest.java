@@ -15,11 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.galroren.ui.onboarding.LoginTest.awaitNextScreen;
+import static com.galroren.ui.onboarding.LoginTest.awaitToast;
 import static com.galroren.ui.onboarding.LoginTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -49,22 +52,20 @@ public class SignUpTest {
     public void signsUpFromLoginAndSetsUpTheProfile() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login.findViewById(R.id.activity_login_bottom_panel_container));
-        final SignUpActivity signUp = signUp((SignUpActivity) Hosts.next(login), "issue4-new@galroren.example", "secret1", "secret1");
-        Hosts.await(() -> shadowOf(signUp).peekNextStartedActivity() != null);
+        SignUpActivity signUp = signUp((SignUpActivity) Hosts.next(login), "issue4-new@galroren.example", "secret1", "secret1");
 
+        assertEquals(SetupProfileActivity.class.getName(), awaitNextScreen(signUp));
         Store.User user = Hosts.backend().store().userByEmail("issue4-new@galroren.example");
         assertEquals("secret1", user.password);
         assertEquals(user.id, SessionService.getSessionToken().getUserId());
-        assertEquals(SetupProfileActivity.class, Hosts.next(signUp).getClass());
     }
 
     @Test
     public void takenEmailShowsTheAppsMessage() throws Exception {
         LoginTest.completeAccount("issue4-taken@galroren.example");
         SignUpActivity signUp = signUp("issue4-taken@galroren.example", "secret1", "secret1");
-        Hosts.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        awaitToast(R.string.exception_user_already_exists);
 
-        assertEquals(signUp.getString(R.string.exception_user_already_exists), ShadowToast.getTextOfLatestToast());
         assertFalse(SessionService.isSignedIn());
         assertNull(shadowOf(signUp).getNextStartedActivity());
     }
@@ -73,7 +74,7 @@ public class SignUpTest {
     public void differingConfirmationIsRefusedByTheForm() {
         SignUpActivity signUp = signUp("issue4-differ@galroren.example", "secret1", "secret2");
 
-        assertEquals(signUp.getString(R.string.setup_login_toast_connexion_invalid_data), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(signUp.getString(R.string.setup_login_toast_connexion_invalid_data)));
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(Hosts.backend().store().userByEmail("issue4-differ@galroren.example"));
     }
@@ -81,15 +82,14 @@ public class SignUpTest {
     @Test
     public void signsUpWithFacebook() throws Exception {
         Hosts.backend().store().registerFacebookUser("issue4-fb-new-token", "issue4-fb-new", "issue4-fb-new@galroren.example", "Fay");
-        final SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         tap(signUp.findViewById(R.id.button_login_facebook));
         FacebookLogin.signsIn(signUp, "issue4-fb-new-token", "issue4-fb-new");
-        Hosts.await(() -> shadowOf(signUp).peekNextStartedActivity() != null);
 
+        assertEquals(SetupProfileActivity.class.getName(), awaitNextScreen(signUp));
         Store.User user = Hosts.backend().store().userByEmail("issue4-fb-new@galroren.example");
         assertNotNull(user);
         assertEquals("issue4-fb-new", user.facebookUserId);
         assertEquals(user.id, SessionService.getSessionToken().getUserId());
-        assertEquals(SetupProfileActivity.class, Hosts.next(signUp).getClass());
     }
 }
