@@ -1203,6 +1203,14 @@ public final class Store {
         return acceptInvitation(in.id, acceptingUserId);
     }
 
+    /** Plays the user asking the watcher to watch them, and the watcher accepting, on their own phones. */
+    public synchronized Relation addWatcher(long watcherId, long watchedId) {
+        User watched = mUsers.get(watchedId);
+        if (watched == null) throw new IllegalArgumentException("no user " + watchedId);
+        Invitation in = invite(watched, watchedId, "watchMe", watcherId, null, null, null, null, null);
+        return acceptInvitation(in.id, watcherId);
+    }
+
     /** Plays the invited user declining. */
     public synchronized void declineInvitation(long invitationId) {
         Invitation in = invitation(invitationId);
@@ -1536,6 +1544,12 @@ public final class Store {
     public synchronized Message addTextMessage(long senderId, long receiverId, String text) {
         if (mUsers.get(senderId) == null || mUsers.get(receiverId) == null) throw new IllegalArgumentException("unknown user");
         return newMessage(senderId, receiverId, "textMsg", text, new Date(), "GMT");
+    }
+
+    /** Another user sends the user an alert (they crave a cigarette), as from their own phone. */
+    public synchronized Message addAlertMessage(long senderId, long receiverId, String text) {
+        if (mUsers.get(senderId) == null || mUsers.get(receiverId) == null) throw new IllegalArgumentException("unknown user");
+        return newMessage(senderId, receiverId, "alert", text, new Date(), "GMT");
     }
 
     private static void check(boolean condition, String message) {
