@@ -30,8 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +73,7 @@ public class ProfilePictureTest {
 
         Intent crop = shadowOf(a).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertTrue(BitmapFactory.decodeFile(crop.getData().getPath()) != null);
+        assertTrue(decode(crop.getData()) != null);
         Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         byte[] cropped = png(200, Color.BLUE);
         try (FileOutputStream o = new FileOutputStream(out.getPath())) {
@@ -112,7 +115,7 @@ public class ProfilePictureTest {
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         Intent crop = shadowOf(a).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        assertEquals(300, BitmapFactory.decodeFile(crop.getData().getPath()).getWidth());
+        assertEquals(300, decode(crop.getData()).getWidth());
     }
 
     /** The phone's media store, as the camera step uses it: a scanned file gets a content URI. */
@@ -161,6 +164,12 @@ public class ProfilePictureTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    private static Bitmap decode(Uri file) throws IOException {
+        try (InputStream in = new FileInputStream(file.getPath())) {
+            return BitmapFactory.decodeStream(in);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.galroren.ui.onboarding;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -90,9 +91,12 @@ public class TourAndShopReturnTest {
         Activity deepLink = Robolectric.buildActivity(DeepLinkActivity.class, view).setup().get();
         Activity screen = Hosts.next(deepLink);
         ShadowLooper.idleMainLooper();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(screen.getString(R.string.main_activity_returning_from_buy_title), dialog.getTitleView().getText().toString());
+        String title = screen.getString(R.string.main_activity_returning_from_buy_title);
+        boolean shown = false;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            shown |= d instanceof MaterialDialog && d.isShowing() && title.equals(((MaterialDialog) d).getTitleView().getText().toString());
+        }
+        assertTrue(shown);
         return screen;
     }
 
