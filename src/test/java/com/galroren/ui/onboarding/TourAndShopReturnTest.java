@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -78,9 +79,10 @@ public class TourAndShopReturnTest {
 
     /**
      * The shop's return link for the buy intent's tracker, as the shop opens it (BuyPresenter
-     * gives it the app's deeplink_returning_from_buy); returns the screen it led to.
+     * gives it the app's deeplink_returning_from_buy); returns the kind of screen it led to, which
+     * is closed again so that it hears no later test's data.
      */
-    private static Activity returnFromShop(Intent buy) {
+    private static Class<?> returnFromShop(Intent buy) throws Exception {
         assertEquals(BuyActivity.class.getName(), buy.getComponent().getClassName());
         Activity app = Robolectric.setupActivity(Activity.class);
         Uri link = Uri.parse(app.getString(R.string.deeplink_returning_from_buy, buy.getStringExtra(BuyActivity.DEEP_LINK_ACTIVITY_TRACKER)));
@@ -89,7 +91,9 @@ public class TourAndShopReturnTest {
         assertEquals(DeepLinkActivity.class.getName(), handler.activityInfo.name);
 
         Activity deepLink = Robolectric.buildActivity(DeepLinkActivity.class, view).setup().get();
-        Activity screen = Hosts.next(deepLink);
+        Intent next = shadowOf(deepLink).getNextStartedActivity();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(classOf(next), next).setup();
+        Activity screen = controller.get();
         ShadowLooper.idleMainLooper();
         String title = screen.getString(R.string.main_activity_returning_from_buy_title);
         boolean shown = false;
@@ -97,16 +101,22 @@ public class TourAndShopReturnTest {
             shown |= d instanceof MaterialDialog && d.isShowing() && title.equals(((MaterialDialog) d).getTitleView().getText().toString());
         }
         assertTrue(shown);
-        return screen;
+        controller.pause().stop().destroy();
+        return screen.getClass();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     }
 
     @Test
-    public void aPurchaseFromTheTourReturnsToSignUp() {
+    public void aPurchaseFromTheTourReturnsToSignUp() throws Exception {
         TakeATourActivity tour = Steps.open(TakeATourActivity.class);
         ((ViewPager) tour.findViewById(R.id.pager)).setCurrentItem(4);
         ShadowLooper.idleMainLooper();
         Steps.tap(tour, R.id.take_a_tour_buy_button);
-        assertEquals(SignUpActivity.class, returnFromShop(shadowOf(tour).getNextStartedActivity()).getClass());
+        assertEquals(SignUpActivity.class, returnFromShop(shadowOf(tour).getNextStartedActivity()));
     }
 
     @Test
@@ -114,7 +124,7 @@ public class TourAndShopReturnTest {
         Steps.signUp("issue5-shop-coach@galroren.example");
         SetupDeviceActivity device = Steps.open(SetupDeviceActivity.class);
         Steps.tap(device, R.id.activity_setup_device_buy_button);
-        assertEquals(SetupCoachActivity.class, returnFromShop(shadowOf(device).getNextStartedActivity()).getClass());
+        assertEquals(SetupCoachActivity.class, returnFromShop(shadowOf(device).getNextStartedActivity()));
     }
 
     @Test
@@ -122,6 +132,6 @@ public class TourAndShopReturnTest {
         Hosts.signIn("issue5-shop-main@galroren.example");
         Intent buy = new Intent(Robolectric.setupActivity(Activity.class), BuyActivity.class)
                 .putExtra(BuyActivity.DEEP_LINK_ACTIVITY_TRACKER, DeepLinkActivity.DEEP_LINK_REDIRECT_MAIN);
-        assertEquals(MainActivity.class, returnFromShop(buy).getClass());
+        assertEquals(MainActivity.class, returnFromShop(buy));
     }
 }
