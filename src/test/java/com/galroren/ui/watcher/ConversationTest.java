@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  * questions answered inside it, and the pushes it shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ConversationTest {
 
     @BeforeClass
@@ -48,7 +47,7 @@ public class ConversationTest {
         Store store = Hosts.backend().store();
         Store.User me = Hosts.signIn(email);
         Store.User ann = store.addUser("ann-" + email, "secret1", "Ann", false);
-        store.acceptInvitation(store.addInvitation(me.id, ann.id, null, null, null).id, ann.id);
+        store.addWatcher(ann.id, me.id);
         return ann;
     }
 
@@ -133,7 +132,9 @@ public class ConversationTest {
         Hosts.await(() -> texts(messages).contains("A strong one.") && sent(me, ann.id, "textMsg") == 1);
     }
 
+    /** On a phone whose screen shows the three questions at once. */
     @Test
+    @Config(qualifiers = "h1280dp")
     public void answersYesNoOneOnManyAndManyOnManyQuestions() throws Exception {
         Store store = Hosts.backend().store();
         Store.User ann = signInWatchedByAnn("issue8-questions@galroren.example");

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -41,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
  * invitations the app refuses to repeat.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteTest {
 
     @BeforeClass
@@ -70,7 +68,7 @@ public class InviteTest {
         Store.User ann = store.addUser("issue8-again-ann@galroren.example", "secret1", "Ann issue8", false);
         Store.User bob = store.addUser("issue8-again-bob@galroren.example", "secret1", "Bob issue8", false);
         Store.User me = Hosts.signIn("issue8-again@galroren.example");
-        store.acceptInvitation(store.addInvitation(me.id, ann.id, null, null, null).id, ann.id);
+        store.addWatcher(ann.id, me.id);
         store.addInvitation(me.id, bob.id, null, null, null);
         WatcherScreens.sync();
         MainActivity main = Hosts.main();

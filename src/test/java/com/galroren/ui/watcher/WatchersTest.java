@@ -12,7 +12,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -25,7 +24,6 @@ import static org.junit.Assert.assertNotNull;
  * them, and the watcher pushes it shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchersTest {
 
     @BeforeClass
@@ -38,7 +36,7 @@ public class WatchersTest {
         Store store = Hosts.backend().store();
         Store.User me = Hosts.signIn("issue8-list@galroren.example");
         Store.User ann = store.addUser("issue8-list-ann@galroren.example", "secret1", "Ann", false);
-        store.acceptInvitation(store.addInvitation(me.id, ann.id, null, null, null).id, ann.id);
+        store.addWatcher(ann.id, me.id);
         store.addInvitation(me.id, null, "issue8-list-friend@galroren.example", null, null);
         WatcherScreens.sync();
 
@@ -54,7 +52,7 @@ public class WatchersTest {
         Store.User me = Hosts.signIn("issue8-remove@galroren.example");
         Store.User ann = store.addUser("issue8-remove-ann@galroren.example", "secret1", "Ann", false);
         Store.User bob = store.addUser("issue8-remove-bob@galroren.example", "secret1", "Bob", false);
-        store.acceptInvitation(store.addInvitation(me.id, ann.id, null, null, null).id, ann.id);
+        store.addWatcher(ann.id, me.id);
         store.addInvitation(me.id, bob.id, null, null, null);
         store.addInvitation(me.id, null, "issue8-remove-friend@galroren.example", null, null);
         store.addInvitation(me.id, null, null, "42", "Carol");
