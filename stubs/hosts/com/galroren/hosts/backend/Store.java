@@ -1042,6 +1042,15 @@ public final class Store {
         return rv;
     }
 
+    /** A device the user registered from another phone, with the battery level it last reported. */
+    public synchronized Device addDevice(long userId, String serialNumber, String bluetoothAddress, double batteryLevel) {
+        User u = mUsers.get(userId);
+        if (u == null) throw new IllegalArgumentException("no user " + userId);
+        Device d = createDevice(u, userId, serialNumber, DEVICE_TYPES.get(0), bluetoothAddress, new Date(), "GMT");
+        addMeasure(u, d.id, "batteryLevel", batteryLevel, new Date(), "GMT");
+        return d;
+    }
+
     public synchronized List<Device> devices(long userId) {
         List<Device> rv = new ArrayList<>();
         for (Device d : mDevices) {
