@@ -27,7 +27,7 @@ import java.util.UUID;
  */
 public final class Store {
 
-    /** A consumption day starts at 04:00 local time, as the app counts it (DateUtils). */
+    /** A consumption day starts at 04:00 UTC, as the app counts it (DateUtils). */
     public static final int DAY_STARTS_AT_HOUR = 4;
 
     /** Liquid a puff vaporises, in microlitres per second of puff; a puff without a duration counts 1 s. */
@@ -617,9 +617,13 @@ public final class Store {
 
     // ----- consumption and money -----
 
-    /** The consumption day of a time in a zone: its date, less the first hours of the morning. */
+    /**
+     * The consumption day of a time as the app counts it (DateUtils.getDailyConsumptionDate): its
+     * UTC date, less the first hours of the morning. The zone sent with a change is kept with it
+     * but does not move the day.
+     */
     static String dayOf(Date at, String zoneId) {
-        Calendar c = Calendar.getInstance(TimeZone.getTimeZone(zoneId == null ? "GMT" : zoneId));
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         c.setTime(at);
         c.add(Calendar.HOUR_OF_DAY, -DAY_STARTS_AT_HOUR);
         return String.format(Locale.US, "%04d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
@@ -662,6 +666,13 @@ public final class Store {
             e.dailyConsumptionId = id;
         }
         return c;
+    }
+
+    /** Cigarettes the user declared at a time from another phone (in the zone of that phone). */
+    public synchronized Consumption addCigarettes(long userId, Date at, int count) {
+        User u = mUsers.get(userId);
+        if (u == null) throw new IllegalArgumentException("no user " + userId);
+        return addConsumption(u, "cig", "add", count, at, "GMT", null);
     }
 
     public synchronized List<Consumption> consumptions(long userId) {

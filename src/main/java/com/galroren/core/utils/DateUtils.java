@@ -235,7 +235,7 @@ public class DateUtils {
      */
     public static boolean isDailyConsumptionToday(YearMonthDay date, Date now) {
         Date startOfDay = date.fromUtcToStartOfDay();
-        Date startOfTheNextDay = addDays(startOfDay, 1);
+        Date startOfTheNextDay = date.next().fromUtcToStartOfDay();
         // Both bounds are exclusive, so a now exactly equal to startOfDay returns false.
         return now.after(startOfDay) && now.before(startOfTheNextDay);
     }
@@ -248,9 +248,9 @@ public class DateUtils {
      * @return the end of the specified day.
      */
     public static Date getDailyConsumptionDateEnd(YearMonthDay date) {
-        // This is one millisecond before the next day's start, i.e. 23:59:59.999 relative to
-        // startOfDay.
-        return addMilliseconds(addDays(date.fromUtcToStartOfDay(), 1), -1);
+        // This is one millisecond before the next day's start, i.e. 03:59:59.999 UTC the next
+        // day. The next day's start is taken in UTC, as a local day can last 23 or 25 hours.
+        return addMilliseconds(date.next().fromUtcToStartOfDay(), -1);
     }
 
     /**

@@ -148,11 +148,11 @@ public final class YearMonthDay implements Comparable<YearMonthDay> {
     }
 
     /**
-     * Builds 04:00 local time on this day. Starting from millisecond 0 clears minutes, seconds and
-     * milliseconds before the fields are set.
+     * Builds 04:00 UTC on this day, where DateUtils.getDailyConsumptionDate starts it. Starting
+     * from millisecond 0 clears minutes, seconds and milliseconds before the fields are set.
      */
     public Date fromUtcToStartOfDay() {
-        Calendar cal = Calendar.getInstance(TimeZone.getDefault());
+        Calendar cal = Calendar.getInstance(GMT);
         cal.setTimeInMillis(0);
         cal.set(Calendar.YEAR, mYear);
         cal.set(Calendar.MONTH, mMonth - 1);

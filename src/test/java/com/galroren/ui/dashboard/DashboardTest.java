@@ -1,0 +1,125 @@
+package com.galroren.ui.dashboard;
+
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.galroren.Hosts;
+import com.galroren.R;
+import com.galroren.hosts.backend.Store;
+import com.galroren.ui.MainActivity;
+import com.github.mikephil.charting.data.Entry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The dashboard as a user works it: logging a cigarette, correcting a past day, setting a target,
+ * switching the chart's unit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DashboardTest {
+
+    @Test
+    public void aCigaretteLoggedNowReachesTheServerAndTheArc() throws Exception {
+        Store.User user = Hosts.signIn("issue6-log@galroren.example");
+        MainActivity main = Hosts.main();
+        main.findViewById(R.id.dashboard_tracking).performClick();
+        awaitCount(main, "1");
+        main.findViewById(R.id.dashboard_tracking).performClick();
+        awaitCount(main, "2");
+        Hosts.await(() -> Hosts.backend().store().consumptions(user.id).size() == 2);
+        List<Store.Consumption> sent = Hosts.backend().store().consumptions(user.id);
+        assertEquals("add", sent.get(1).declarationType);
+        assertEquals(2, Hosts.backend().store().dailyConsumptions(user.id).get(0).nbCigs);
+    }
+
+    @Test
+    public void aPuffTargetIsSetFromTheTargetBox() throws Exception {
+        Store.User user = Hosts.signIn("issue6-target@galroren.example");
+        MainActivity main = Hosts.main();
+        setTarget(main, false, "150");
+        Hosts.await(() -> Hosts.backend().store().targets(user.id).size() == 1);
+        Store.Target target = Hosts.backend().store().targets(user.id).get(0);
+        assertEquals("puff", target.targetType);
+        assertEquals(150, target.value);
+        Hosts.await(() -> "150 puffs a day".equals(text(main, R.id.label_nbr_target)));
+        assertEquals(main.getString(R.string.unit_puffs), text(main, R.id.text_view_chart_unit));
+    }
+
+    @Test
+    public void aPastDayIsCorrectedFromTheChartMarker() throws Exception {
+        Store.User user = Hosts.signIn("issue6-marker@galroren.example");
+        Store store = Hosts.backend().store();
+        String day = store.addCigarettes(user.id, new Date(System.currentTimeMillis() - 2 * 86400000L), 3).day;
+        MainActivity main = Hosts.main();
+        refresh(main);
+        DashboardChart chart = (DashboardChart) main.findViewById(R.id.line_chart);
+        Hosts.await(() -> chart.getIndex(2) != null);
+        float[] at = chart.getMarkerPosition(new Entry(3f, 0), 0);
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals("3 cigarettes", text(main, R.id.marker_text_view_cigarettes));
+
+        main.findViewById(R.id.marker_button_edit).performClick();
+        Dialog intake = ShadowDialog.getLatestDialog();
+        ((NumberPicker) intake.findViewById(R.id.setup_number_picker)).setValue(5);
+        intake.findViewById(R.id.button_ok).performClick();
+        Hosts.await(() -> store.consumptions(user.id).size() == 2);
+        Store.Consumption edit = store.consumptions(user.id).get(1);
+        assertEquals("edit", edit.declarationType);
+        assertEquals(day, edit.day);
+        assertEquals(5, store.dailyConsumptions(user.id).get(0).nbCigs);
+        assertEquals(View.GONE, main.findViewById(R.id.marker).getVisibility());
+    }
+
+    /** Taps the toolbar's refresh and waits for the sync to end. */
+    static void refresh(MainActivity main) throws Exception {
+        Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_refresh, 0);
+        Hosts.await(() -> toolbar.getMenu().findItem(R.id.action_refresh).getActionView() == null);
+    }
+
+    /** Opens the target box, picks the kind, types the value and presses OK. */
+    static void setTarget(MainActivity main, boolean cigarettes, String value) {
+        main.findViewById(R.id.dashboard_target).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog d = targetDialog(main).getDialog();
+        d.findViewById(cigarettes ? R.id.linear_layout_target_cigarette : R.id.linear_layout_target_puff).performClick();
+        ((EditText) d.findViewById(cigarettes ? R.id.edit_text_target_cigarette : R.id.edit_text_target_puffs)).setText(value);
+        d.findViewById(R.id.button_ok).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static DialogFragment targetDialog(MainActivity main) {
+        DashboardFragment dashboard = (DashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        for (android.support.v4.app.Fragment f : dashboard.getChildFragmentManager().getFragments()) {
+            if (f instanceof SetTargetDialogFragment) return (DialogFragment) f;
+        }
+        return null;
+    }
+
+    static void awaitCount(MainActivity main, String count) throws Exception {
+        Hosts.await(() -> count.equals(text(main, R.id.dashboard_badge_count)));
+    }
+
+    static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+}
