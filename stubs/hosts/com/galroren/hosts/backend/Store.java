@@ -1465,6 +1465,14 @@ public final class Store {
         for (long v : values) q.answers.add(v);
     }
 
+    /** The user answers the question of a message from another phone, with proposition values. */
+    public synchronized void answerQuestion(long userId, long messageId, long... values) {
+        User u = mUsers.get(userId);
+        if (u == null) throw new IllegalArgumentException("no user " + userId);
+        Message m = receivedMessage(u, messageId);
+        answerQuestion(u, messageId, m.question == null ? -1 : m.question.questionId, new Date(), values);
+    }
+
     synchronized void ignoreQuestion(User u, long messageId, long questionId, Date at) {
         Question q = question(receivedMessage(u, messageId), questionId);
         if (!"notReplied".equals(q.questionStatus)) throw new Refusal(400, "questionAlreadyAnswered", "the question is " + q.questionStatus);
@@ -1493,10 +1501,19 @@ public final class Store {
         return rv;
     }
 
+    /**
+     * The user's coach. The coach is the user's virtual watcher: before it first speaks, the
+     * user's feed gets a newWatcher event naming it, which is how the app learns who the coach is.
+     */
     private long coachOf(long userId) {
         User u = mUsers.get(userId);
         if (u == null) throw new IllegalArgumentException("no user " + userId);
-        return mCoachUserIds.get(u.coach == null ? COACHES[0] : u.coach);
+        long coachId = mCoachUserIds.get(u.coach == null ? COACHES[0] : u.coach);
+        for (Event e : mEvents) {
+            if (e.userId == userId && Long.valueOf(coachId).equals(e.newWatcherId)) return coachId;
+        }
+        addEvent(userId, "newWatcher", new Date()).newWatcherId = coachId;
+        return coachId;
     }
 
     /** The user's coach (the relaxed one while they have none) writes them a text. */

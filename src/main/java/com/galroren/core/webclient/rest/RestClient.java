@@ -17,7 +17,9 @@ import com.galroren.core.diagnostics.Log;
 import com.galroren.core.utils.YearMonthDay;
 import com.galroren.core.webclient.R;
 import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.internal.http.HttpMethod;
 
+import java.io.IOException;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -28,7 +30,10 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
+import retrofit.client.Request;
+import retrofit.client.Response;
 import retrofit.converter.GsonConverter;
+import retrofit.mime.TypedByteArray;
 
 /**
  * Holds one shared ApiServiceWrapper, built once when the class is first used.
@@ -67,7 +72,18 @@ public final class RestClient {
         RestAdapter restAdapter = new RestAdapter.Builder()
                 .setLogLevel(Log.isEnabled() ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                 .setEndpoint(apiUrl)
-                .setClient(new OkClient(okHttpClient))
+                .setClient(new OkClient(okHttpClient) {
+                    @Override
+                    public Response execute(Request request) throws IOException {
+                        // OkHttp refuses a POST, PUT or PATCH without a body, and Retrofit sends the
+                        // calls declared without one (accepting a challenge, cancelling an
+                        // invitation) with none: they get an empty body.
+                        if (request.getBody() == null && HttpMethod.requiresRequestBody(request.getMethod())) {
+                            request = new Request(request.getMethod(), request.getUrl(), request.getHeaders(), new TypedByteArray(null, new byte[0]));
+                        }
+                        return super.execute(request);
+                    }
+                })
                 .setConverter(new GsonConverter(gson))
                 .build();
 
