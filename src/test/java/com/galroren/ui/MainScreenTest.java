@@ -1,5 +1,6 @@
 package com.galroren.ui;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -22,6 +23,9 @@ import com.galroren.ui.onboarding.LoginActivity;
 import com.galroren.ui.profile.UserFragment;
 import com.galroren.ui.watcher.WatcherFragment;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,10 +47,21 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest {
 
+    private MainActivity mMain;
+
+    /** Closes the screen, as Android would, so that its loaders stop listening. */
+    @After
+    public void close() {
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(mMain);
+        android.callActivityOnStop(mMain);
+        android.callActivityOnDestroy(mMain);
+    }
+
     @Test
     public void drawerOpensEachScreenAndBackReturnsToTheDashboard() throws Exception {
         Hosts.signIn("issue6-drawer@galroren.example");
-        MainActivity main = Hosts.main();
+        MainActivity main = mMain = Hosts.main();
         assertTrue(top(main) instanceof DashboardFragment);
 
         Object[][] screens = {
@@ -83,7 +98,7 @@ public class MainScreenTest {
     @Test
     public void refreshPullsTheServerAndTheBatteryIconOpensDeviceSettings() throws Exception {
         Store.User user = Hosts.signIn("issue6-refresh@galroren.example");
-        MainActivity main = Hosts.main();
+        MainActivity main = mMain = Hosts.main();
         Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
         assertFalse(toolbar.getMenu().findItem(R.id.action_battery).isVisible());
 

@@ -22,6 +22,7 @@ import com.galroren.ui.utils.layout.dialog.QuestionScaleFiveDialog;
 import com.galroren.ui.utils.layout.dialog.QuestionScaleTenDialog;
 import com.galroren.ui.utils.layout.dialog.QuestionYesNoDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.galroren.ui.dashboard.DashboardTest.awaitDialogAfter;
 import static com.galroren.ui.dashboard.DashboardTest.refresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +49,11 @@ public class CoachPromptsTest {
 
     private static final List<String> YES_NO = Arrays.asList("Yes", "No");
 
+    @After
+    public void closeOpened() {
+        DashboardTest.close();
+    }
+
     @Test
     public void eachPromptIsAnsweredIgnoredAcceptedOrRefusedInTurn() throws Exception {
         Store.User user = Hosts.signIn("issue6-coach@galroren.example");
@@ -60,12 +67,12 @@ public class CoachPromptsTest {
         Store.Message ten = store.addCoachQuestion(user.id, "How tired are you?", "scale10", scale(10), scale(10));
         Store.Challenge accepted = store.addProposedChallenge(user.id, "ChallengeAddWatcherDuration");
         Store.Challenge refused = store.addProposedChallenge(user.id, "ChallengeAlertCravingDuration");
-        MainActivity main = Hosts.main();
+        MainActivity main = DashboardTest.open();
         refresh(main);
 
+        Dialog d = null;
         for (int shown = 0; shown < 8; shown++) {
-            Dialog d = ShadowDialog.getLatestDialog();
-            assertTrue(d.isShowing());
+            d = awaitDialogAfter(d);
             if (d instanceof CoachMessageDialog) {
                 d.findViewById(R.id.dialog_coach_message_ok).performClick();
             } else if (d instanceof QuestionYesNoDialog) {
@@ -113,10 +120,10 @@ public class CoachPromptsTest {
         Store.User user = Hosts.signIn("issue6-twice@galroren.example");
         Store store = Hosts.backend().store();
         Store.Message yesNo = store.addCoachQuestion(user.id, "Did you walk today?", "yesOrNo", YES_NO, Arrays.asList("Good.", "Tomorrow then."));
-        MainActivity main = Hosts.main();
+        MainActivity main = DashboardTest.open();
         refresh(main);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d instanceof QuestionYesNoDialog && d.isShowing());
+        Dialog d = awaitDialogAfter(null);
+        assertTrue(d instanceof QuestionYesNoDialog);
 
         store.answerQuestion(user.id, yesNo.id, 2);
         d.findViewById(R.id.dialog_question_yes_no_yes).performClick();

@@ -1,6 +1,7 @@
 package com.galroren.ui.dashboard;
 
 import android.app.Dialog;
+import android.widget.NumberPicker;
 
 import com.galroren.Hosts;
 import com.galroren.R;
@@ -9,7 +10,9 @@ import com.galroren.core.utils.YearMonthDay;
 import com.galroren.hosts.backend.Store;
 import com.galroren.ui.MainActivity;
 import com.galroren.ui.utils.layout.dialog.OverTargetDialog;
+import com.galroren.ui.watcher.WatcherFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,44 +37,58 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DashboardRulesTest {
 
+    @After
+    public void closeOpened() {
+        DashboardTest.close();
+    }
+
     @Test
     public void theWarningOpensOnlyWhenTheCigaretteCountReachesACigaretteTarget() throws Exception {
         Hosts.signIn("issue6-over@galroren.example");
-        MainActivity main = Hosts.main();
+        MainActivity main = DashboardTest.open();
         setTarget(main, false, "1");
         Hosts.await(() -> "1 puff a day".equals(text(main, R.id.label_nbr_target)));
         Dialog before = ShadowDialog.getLatestDialog();
-        main.findViewById(R.id.dashboard_tracking).performClick();
-        awaitCount(main, "1");
-        main.findViewById(R.id.dashboard_tracking).performClick();
-        awaitCount(main, "2");
+        tap(main, "1");
+        tap(main, "2");
         assertSame("a puff target never warns of cigarettes", before, ShadowDialog.getLatestDialog());
 
         setTarget(main, true, "3");
         Hosts.await(() -> "3 cigarettes a day".equals(text(main, R.id.label_nbr_target)));
         before = ShadowDialog.getLatestDialog();
-        main.findViewById(R.id.dashboard_tracking).performClick();
-        awaitCount(main, "3");
+        tap(main, "3");
         assertSame(before, ShadowDialog.getLatestDialog());
-        main.findViewById(R.id.dashboard_tracking).performClick();
+        tap(main, "4");
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning instanceof OverTargetDialog && warning.isShowing());
-        awaitCount(main, "4");
-        main.findViewById(R.id.dashboard_tracking).performClick();
-        awaitCount(main, "5");
+        tap(main, "5");
         assertSame("past the target it warns no more", warning, ShadowDialog.getLatestDialog());
         assertTrue(!warning.isShowing());
+    }
 
-        main.findViewById(R.id.dashboard_tracking).performClick();
+    @Test
+    public void anEditThatCrossesTheTargetWarnsAndTheWarningLeadsToTheWatchers() throws Exception {
+        Store.User user = Hosts.signIn("issue6-cross@galroren.example");
+        MainActivity main = DashboardTest.open();
+        setTarget(main, true, "3");
+        Hosts.await(() -> "3 cigarettes a day".equals(text(main, R.id.label_nbr_target)));
+        Hosts.backend().store().addCoachAction(user.id, "How many today?", "editCig", null);
+        DashboardTest.refresh(main);
+        Dialog edit = DashboardTest.awaitDialogAfter(null);
+        ((NumberPicker) edit.findViewById(R.id.dialog_action_edit_cig_number_picker)).setValue(5);
+        edit.findViewById(R.id.dialog_action_edit_ok).performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning instanceof OverTargetDialog && warning.isShowing());
+        warning.findViewById(R.id.text_view_dialog_common_action_b).performClick();
         ShadowLooper.idleMainLooper();
-        assertSame(warning, ShadowDialog.getLatestDialog());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof WatcherFragment);
     }
 
     @Test
     public void eachKindOfTargetKeepsItsDigitsAndAnUnchangedTargetIsNotSent() throws Exception {
         Store.User user = Hosts.signIn("issue6-kinds@galroren.example");
         Store store = Hosts.backend().store();
-        MainActivity main = Hosts.main();
+        MainActivity main = DashboardTest.open();
         setTarget(main, true, "100");
         Hosts.await(() -> store.targets(user.id).size() == 1);
         assertEquals("cig", store.targets(user.id).get(0).targetType);
@@ -84,6 +101,12 @@ public class DashboardRulesTest {
         Hosts.await(() -> store.targets(user.id).size() == 2);
         assertEquals(100, store.targets(user.id).get(1).value);
         assertEquals(2, store.events(user.id).stream().filter(e -> "changeTarget".equals(e.eventType)).count());
+    }
+
+    /** Logs a cigarette and waits for the arc to count it. */
+    private static void tap(MainActivity main, String count) throws Exception {
+        main.findViewById(R.id.dashboard_tracking).performClick();
+        awaitCount(main, count);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.galroren.ui.dashboard;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -15,6 +17,9 @@ import com.galroren.hosts.backend.Store;
 import com.galroren.ui.MainActivity;
 import com.github.mikephil.charting.data.Entry;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,10 +27,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The dashboard as a user works it: logging a cigarette, correcting a past day, setting a target,
@@ -38,7 +46,7 @@ public class DashboardTest {
     @Test
     public void aCigaretteLoggedNowReachesTheServerAndTheArc() throws Exception {
         Store.User user = Hosts.signIn("issue6-log@galroren.example");
-        MainActivity main = Hosts.main();
+        MainActivity main = open();
         main.findViewById(R.id.dashboard_tracking).performClick();
         awaitCount(main, "1");
         main.findViewById(R.id.dashboard_tracking).performClick();
@@ -52,7 +60,7 @@ public class DashboardTest {
     @Test
     public void aPuffTargetIsSetFromTheTargetBox() throws Exception {
         Store.User user = Hosts.signIn("issue6-target@galroren.example");
-        MainActivity main = Hosts.main();
+        MainActivity main = open();
         setTarget(main, false, "150");
         Hosts.await(() -> Hosts.backend().store().targets(user.id).size() == 1);
         Store.Target target = Hosts.backend().store().targets(user.id).get(0);
@@ -67,7 +75,7 @@ public class DashboardTest {
         Store.User user = Hosts.signIn("issue6-marker@galroren.example");
         Store store = Hosts.backend().store();
         String day = store.addCigarettes(user.id, new Date(System.currentTimeMillis() - 2 * 86400000L), 3).day;
-        MainActivity main = Hosts.main();
+        MainActivity main = open();
         refresh(main);
         DashboardChart chart = (DashboardChart) main.findViewById(R.id.line_chart);
         Hosts.await(() -> chart.getIndex(2) != null);
@@ -78,7 +86,7 @@ public class DashboardTest {
         assertEquals("3 cigarettes", text(main, R.id.marker_text_view_cigarettes));
 
         main.findViewById(R.id.marker_button_edit).performClick();
-        Dialog intake = ShadowDialog.getLatestDialog();
+        Dialog intake = awaitDialogAfter(null);
         ((NumberPicker) intake.findViewById(R.id.setup_number_picker)).setValue(5);
         intake.findViewById(R.id.button_ok).performClick();
         Hosts.await(() -> store.consumptions(user.id).size() == 2);
@@ -87,6 +95,102 @@ public class DashboardTest {
         assertEquals(day, edit.day);
         assertEquals(5, store.dailyConsumptions(user.id).get(0).nbCigs);
         assertEquals(View.GONE, main.findViewById(R.id.marker).getVisibility());
+    }
+
+    @Test
+    public void theCoachsEditActionCorrectsToday() throws Exception {
+        Store.User user = Hosts.signIn("issue6-editcig@galroren.example");
+        Store store = Hosts.backend().store();
+        Store.Message ask = store.addCoachAction(user.id, "How many today, honestly?", "editCig", null);
+        MainActivity main = open();
+        refresh(main);
+        Dialog edit = awaitDialogAfter(null);
+        ((NumberPicker) edit.findViewById(R.id.dialog_action_edit_cig_number_picker)).setValue(4);
+        edit.findViewById(R.id.dialog_action_edit_ok).performClick();
+        awaitCount(main, "4");
+        Hosts.await(() -> store.consumptions(user.id).size() == 1 && "read".equals(ask.messageStatus));
+        assertEquals("edit", store.consumptions(user.id).get(0).declarationType);
+        assertEquals(4, store.dailyConsumptions(user.id).get(0).nbCigs);
+    }
+
+    @Test
+    public void aSwipedTipBringsANewChallengeWhoseDetailsLeadToItsAction() throws Exception {
+        Store.User user = Hosts.signIn("issue6-challenge@galroren.example");
+        Store store = Hosts.backend().store();
+        MainActivity main = open();
+        Hosts.await(() -> "Choose your coach".equals(text(main, R.id.dashboard_goal_name)));
+        View tip = main.findViewById(R.id.tip_layout);
+        tip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        tip.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, tip.getWidth() * 0.5f, 10, 0));
+        tip.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, tip.getWidth() * 0.9f, 10, 0));
+        Hosts.await(() -> "Set a cigarette target".equals(text(main, R.id.dashboard_goal_name)));
+        assertEquals("aborted", store.challenges(user.id).get(0).status);
+
+        tip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        tip.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        Dialog details = awaitDialogAfter(null);
+        details.findViewById(R.id.text_view_dialog_common_action_b).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog d = targetDialog(main).getDialog();
+        ((EditText) d.findViewById(R.id.edit_text_target_cigarette)).setText("8");
+        d.findViewById(R.id.button_ok).performClick();
+        Hosts.await(() -> "success".equals(store.challenges(user.id).get(1).status));
+        Hosts.await(() -> "10".equals(text(main, R.id.text_view_total_points)));
+    }
+
+    @Test
+    public void theArcSwitchesTheChartsUnitAndTheCoachHeadGivesATip() throws Exception {
+        Hosts.signIn("issue6-unit@galroren.example");
+        MainActivity main = open();
+        String[] units = {main.getString(R.string.unit_puffs), main.getString(R.string.unit_nicotine), main.getString(R.string.unit_cigarettes)};
+        String[] arc = {main.getString(R.string.puff), main.getString(R.string.mg), main.getString(R.string.cig)};
+        assertEquals(main.getString(R.string.unit_cigarettes), text(main, R.id.text_view_chart_unit));
+        for (int i = 0; i < units.length; i++) {
+            main.findViewById(R.id.consumption_seek_arc).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(units[i], text(main, R.id.text_view_chart_unit));
+            assertEquals(arc[i], text(main, R.id.dashboard_badge_type));
+        }
+
+        View coach = main.findViewById(R.id.coach_head_container);
+        coach.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        coach.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        Dialog tip = awaitDialogAfter(null);
+        assertEquals(main.getString(R.string.dialog_coach_tip_title), text(tip, R.id.text_view_dialog_common_title_title));
+        assertTrue(Arrays.asList(main.getResources().getStringArray(R.array.coach_details_message_relaxed))
+                .contains(text(tip, R.id.text_view_dialog_common_description)));
+    }
+
+    private static final List<Activity> sOpened = new ArrayList<>();
+
+    /** MainActivity opened as after sign-in, and closed after the test. */
+    static MainActivity open() {
+        MainActivity main = Hosts.main();
+        sOpened.add(main);
+        return main;
+    }
+
+    @After
+    public void closeOpened() {
+        close();
+    }
+
+    /** Closes the screens the test opened, as Android would, so that their loaders stop listening. */
+    static void close() {
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        for (Activity a : sOpened) {
+            android.callActivityOnPause(a);
+            android.callActivityOnStop(a);
+            android.callActivityOnDestroy(a);
+        }
+        sOpened.clear();
+    }
+
+    /** Waits for a dialog other than the given one to show, and returns it. */
+    static Dialog awaitDialogAfter(Dialog previous) throws Exception {
+        Hosts.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != previous
+                && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Taps the toolbar's refresh and waits for the sync to end. */
@@ -121,5 +225,9 @@ public class DashboardTest {
 
     static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }
