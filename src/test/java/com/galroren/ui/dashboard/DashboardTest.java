@@ -36,8 +36,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The dashboard as a user works it: logging a cigarette, correcting a past day, setting a target,
- * switching the chart's unit.
+ * The dashboard as a user works it: logging a cigarette, correcting a day from the chart or at the
+ * coach's request, setting a target, a new challenge and its details, the chart's unit and the
+ * coach's tip.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
