@@ -80,7 +80,8 @@ public class SQLiteOfflineMessages extends SQLiteBased implements IProvideOfflin
             try {
                 SessionToken sessionToken = SQLiteOfflineProfile.getSessionToken(db);
                 if (sessionToken == null) {
-                    return null;
+                    // Signed out: no messages; callers read the count without a null check.
+                    return new IncomingUnreadMessages(new ArrayList<IncomingUnreadMessage>());
                 }
 
                 return new IncomingUnreadMessages(getIncomingUnreadMessages(db, sessionToken.getUserId(), false, filter));
@@ -101,7 +102,8 @@ public class SQLiteOfflineMessages extends SQLiteBased implements IProvideOfflin
             try {
                 SessionToken sessionToken = SQLiteOfflineProfile.getSessionToken(db);
                 if (sessionToken == null) {
-                    return null;
+                    // Signed out: no messages; callers read the count without a null check.
+                    return new IncomingUnreadMessages(new ArrayList<IncomingUnreadMessage>());
                 }
 
                 return new IncomingUnreadMessages(getIncomingUnreadMessages(db, sessionToken.getUserId(), true));
