@@ -36,18 +36,21 @@ public class FeedTest {
     private static final int FEED_ROW = 2;
 
     @Test
-    public void readTheFeedExpandCommentsAndPullToRefresh() throws Exception {
+    public void readTheFeedPulledDownAndExpandAnEventsComments() throws Exception {
         Store.User user = Hosts.signIn("issue7-feed@galroren.example");
-        Store store = Hosts.backend().store();
-        Store.Event coach = store.addEvent(user.id, "changeCoach", new Date());
-        coach.coach = "medical";
-        store.addComment(coach.id, user.id, "Proud of you");
         MainActivity main = Hosts.main();
         ListView list = (ListView) DrawerTaps.tapRow(main, FEED_ROW).getView().findViewById(R.id.list);
 
-        View row = awaitRow(list, coach.id);
+        // The server adds an event with a comment; pulling the list down fetches and stores it.
+        Store store = Hosts.backend().store();
+        Store.Event event = store.addEvent(user.id, "changeCoach", new Date());
+        event.coach = "medical";
+        store.addComment(event.id, user.id, "Proud of you");
+        pull(list);
+        View row = awaitRow(list, event.id);
         assertEquals(main.getString(R.string.coach_medical), text(row, R.id.text_view_coach_name));
         assertEquals("1", text(row, R.id.text_view_comment_count));
+
         View comments = row.findViewById(R.id.linear_layout_event_comment);
         assertEquals(View.GONE, comments.getVisibility());
         row.findViewById(R.id.linear_layout_event_content).performClick();
@@ -57,19 +60,15 @@ public class FeedTest {
         View comment = commentList.getAdapter().getView(0, null, commentList);
         assertEquals("Proud of you", text(comment, R.id.text_view_message));
         assertEquals("Sam", text(comment, R.id.text_view_user_name));
-
-        // A new event on the server shows once the user pulls the list down.
-        Store.Event joined = store.addEvent(user.id, "joinCommunity", new Date());
-        pull(list);
-        awaitRow(list, joined.id);
     }
 
     @Test
     public void commentOnAnEvent() throws Exception {
         Store.User user = Hosts.signIn("issue7-comment@galroren.example");
-        final long eventId = Hosts.backend().store().addEvent(user.id, "joinCommunity", new Date()).id;
         MainActivity main = Hosts.main();
         ListView list = (ListView) DrawerTaps.tapRow(main, FEED_ROW).getView().findViewById(R.id.list);
+        final long eventId = Hosts.backend().store().addEvent(user.id, "joinCommunity", new Date()).id;
+        pull(list);
         View row = awaitRow(list, eventId);
         row.findViewById(R.id.linear_layout_event_content).performClick();
         row.findViewById(R.id.button_comment).performClick();
