@@ -1,5 +1,6 @@
 package com.galroren.ui;
 
+import android.app.Instrumentation;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,20 @@ public final class DrawerTaps {
     public static Fragment tapProfile(MainActivity main) {
         main.findViewById(R.id.navigation_drawer_header_container).performClick();
         return shown(main);
+    }
+
+    /**
+     * The user leaves MainActivity: it pauses, stops and is destroyed, so that its screens' loaders
+     * no longer answer the data changes of the tests that follow.
+     */
+    public static void leave(MainActivity main) {
+        if (main != null && !main.isDestroyed()) {
+            Instrumentation android = new Instrumentation();
+            android.callActivityOnPause(main);
+            android.callActivityOnStop(main);
+            android.callActivityOnDestroy(main);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** The screen in MainActivity's content container, once the queued navigation ran. */

@@ -8,25 +8,31 @@ import com.galroren.R;
 import com.galroren.ui.DrawerTaps;
 import com.galroren.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The FAQ from the drawer: the questions, then a tapped question's answer. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaqTest {
 
     private static final int FAQ_ROW = 8;
 
+    private MainActivity main;
+
+    @After
+    public void leave() {
+        DrawerTaps.leave(main);
+    }
+
     @Test
     public void readTheFaqAndAnAnswer() throws Exception {
         Hosts.signIn("issue7-faq@galroren.example");
-        MainActivity main = Hosts.main();
+        main = Hosts.main();
         FaqFragment faq = (FaqFragment) DrawerTaps.tapRow(main, FAQ_ROW);
         String[] questions = main.getResources().getStringArray(R.array.faq_array_question);
         String[] answers = main.getResources().getStringArray(R.array.faq_array_answer);

@@ -10,10 +10,10 @@ import com.galroren.hosts.backend.Store;
 import com.galroren.ui.DrawerTaps;
 import com.galroren.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,15 +23,21 @@ import static org.junit.Assert.assertTrue;
 
 /** The coach screen from the drawer: read about the coach, change it (OK) or not (cancel). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoachTest {
 
     private static final int COACH_ROW = 5;
 
+    private MainActivity main;
+
+    @After
+    public void leave() {
+        DrawerTaps.leave(main);
+    }
+
     @Test
     public void readAboutMyCoachThenChangeOrCancel() throws Exception {
         final Store.User user = Hosts.signIn("issue7-coach@galroren.example");
-        MainActivity main = Hosts.main();
+        main = Hosts.main();
         CoachFragment coach = (CoachFragment) DrawerTaps.tapRow(main, COACH_ROW);
         assertEquals(main.getString(R.string.coach_relaxed), coach.textViewCoach.getText().toString());
 

@@ -14,10 +14,10 @@ import com.galroren.hosts.backend.Store;
 import com.galroren.ui.DrawerTaps;
 import com.galroren.ui.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,22 +30,30 @@ import static org.junit.Assert.assertTrue;
 
 /** The news feed from the drawer: the events the pull stored, their comments, pull to refresh, commenting. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FeedTest {
 
     private static final int FEED_ROW = 2;
 
+    private MainActivity main;
+
+    @After
+    public void leave() {
+        DrawerTaps.leave(main);
+    }
+
     @Test
     public void readTheFeedPulledDownAndExpandAnEventsComments() throws Exception {
         Store.User user = Hosts.signIn("issue7-feed@galroren.example");
-        MainActivity main = Hosts.main();
+        main = Hosts.main();
         ListView list = (ListView) DrawerTaps.tapRow(main, FEED_ROW).getView().findViewById(R.id.list);
 
-        // The server adds an event with a comment; pulling the list down fetches and stores it.
+        // The server adds an event and a watcher's comment; pulling the list down fetches and stores them.
         Store store = Hosts.backend().store();
+        Store.User watcher = store.addUser("issue7-feed-watcher@galroren.example", "secret1", "Kim", false);
+        store.addWatcher(watcher.id, user.id);
         Store.Event event = store.addEvent(user.id, "changeCoach", new Date());
         event.coach = "medical";
-        store.addComment(event.id, user.id, "Proud of you");
+        store.addComment(event.id, watcher.id, "Proud of you");
         pull(list);
         View row = awaitRow(list, event.id);
         assertEquals(main.getString(R.string.coach_medical), text(row, R.id.text_view_coach_name));
@@ -59,13 +67,13 @@ public class FeedTest {
         ListView commentList = (ListView) comments.findViewById(R.id.list_view_comment);
         View comment = commentList.getAdapter().getView(0, null, commentList);
         assertEquals("Proud of you", text(comment, R.id.text_view_message));
-        assertEquals("Sam", text(comment, R.id.text_view_user_name));
+        assertEquals("Kim", text(comment, R.id.text_view_user_name));
     }
 
     @Test
     public void commentOnAnEvent() throws Exception {
         Store.User user = Hosts.signIn("issue7-comment@galroren.example");
-        MainActivity main = Hosts.main();
+        main = Hosts.main();
         ListView list = (ListView) DrawerTaps.tapRow(main, FEED_ROW).getView().findViewById(R.id.list);
         final long eventId = Hosts.backend().store().addEvent(user.id, "joinCommunity", new Date()).id;
         pull(list);

@@ -20,10 +20,10 @@ import com.galroren.ui.MainActivity;
 import com.galroren.ui.dashboard.DashboardFragment;
 import com.galroren.utils.Formatter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,13 +36,19 @@ import static org.junit.Assert.assertEquals;
 
 /** The profile from the drawer's header: see it, edit it, save it to the server. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
+
+    private MainActivity main;
+
+    @After
+    public void leave() {
+        DrawerTaps.leave(main);
+    }
 
     @Test
     public void editMyProfileAndSaveWithTheAppBarButton() throws Exception {
         final Store.User user = Hosts.signIn("issue7-profile@galroren.example");
-        MainActivity main = Hosts.main();
+        main = Hosts.main();
         UserFragment profile = (UserFragment) DrawerTaps.tapProfile(main);
         View screen = profile.getView();
         assertEquals("issue7-profile@galroren.example", text(screen, R.id.user_profile_email_text_view));
@@ -90,7 +96,7 @@ public class ProfileTest {
     @Test
     public void saveThroughTheMenuOnceTheAppBarIsCollapsed() throws Exception {
         final Store.User user = Hosts.signIn("issue7-profile-menu@galroren.example");
-        MainActivity main = Hosts.main();
+        main = Hosts.main();
         View screen = DrawerTaps.tapProfile(main).getView();
         tap(screen, R.id.user_profile_gender_layout);
         MaterialDialog gender = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -107,7 +113,7 @@ public class ProfileTest {
     @Test
     public void theEmailDialogRefusesAMalformedAddress() throws Exception {
         Hosts.signIn("issue7-profile-email@galroren.example");
-        MainActivity main = Hosts.main();
+        main = Hosts.main();
         View screen = DrawerTaps.tapProfile(main).getView();
 
         tap(screen, R.id.user_profile_email_title_layout);
