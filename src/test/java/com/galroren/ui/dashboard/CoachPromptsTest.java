@@ -22,11 +22,9 @@ import com.galroren.ui.utils.layout.dialog.QuestionScaleFiveDialog;
 import com.galroren.ui.utils.layout.dialog.QuestionScaleTenDialog;
 import com.galroren.ui.utils.layout.dialog.QuestionYesNoDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,15 +42,9 @@ import static org.junit.Assert.assertTrue;
  * refused, and a question answered on another phone first.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoachPromptsTest {
 
     private static final List<String> YES_NO = Arrays.asList("Yes", "No");
-
-    @After
-    public void closeOpened() {
-        DashboardTest.close();
-    }
 
     @Test
     public void eachPromptIsAnsweredIgnoredAcceptedOrRefusedInTurn() throws Exception {
@@ -67,7 +59,7 @@ public class CoachPromptsTest {
         Store.Message ten = store.addCoachQuestion(user.id, "How tired are you?", "scale10", scale(10), scale(10));
         Store.Challenge accepted = store.addProposedChallenge(user.id, "ChallengeAddWatcherDuration");
         Store.Challenge refused = store.addProposedChallenge(user.id, "ChallengeAlertCravingDuration");
-        MainActivity main = DashboardTest.open();
+        MainActivity main = Hosts.main();
         refresh(main);
 
         Dialog d = null;
@@ -120,7 +112,7 @@ public class CoachPromptsTest {
         Store.User user = Hosts.signIn("issue6-twice@galroren.example");
         Store store = Hosts.backend().store();
         Store.Message yesNo = store.addCoachQuestion(user.id, "Did you walk today?", "yesOrNo", YES_NO, Arrays.asList("Good.", "Tomorrow then."));
-        MainActivity main = DashboardTest.open();
+        MainActivity main = Hosts.main();
         refresh(main);
         Dialog d = awaitDialogAfter(null);
         assertTrue(d instanceof QuestionYesNoDialog);

@@ -12,11 +12,9 @@ import com.galroren.ui.MainActivity;
 import com.galroren.ui.utils.layout.dialog.OverTargetDialog;
 import com.galroren.ui.watcher.WatcherFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -34,18 +32,12 @@ import static org.junit.Assert.assertTrue;
  * their limits, and the day a past day's correction lands on.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DashboardRulesTest {
-
-    @After
-    public void closeOpened() {
-        DashboardTest.close();
-    }
 
     @Test
     public void theWarningOpensOnlyWhenTheCigaretteCountReachesACigaretteTarget() throws Exception {
         Hosts.signIn("issue6-over@galroren.example");
-        MainActivity main = DashboardTest.open();
+        MainActivity main = Hosts.main();
         setTarget(main, false, "1");
         Hosts.await(() -> "1 puff a day".equals(text(main, R.id.label_nbr_target)));
         Dialog before = ShadowDialog.getLatestDialog();
@@ -69,7 +61,7 @@ public class DashboardRulesTest {
     @Test
     public void anEditThatCrossesTheTargetWarnsAndTheWarningLeadsToTheWatchers() throws Exception {
         Store.User user = Hosts.signIn("issue6-cross@galroren.example");
-        MainActivity main = DashboardTest.open();
+        MainActivity main = Hosts.main();
         setTarget(main, true, "3");
         Hosts.await(() -> "3 cigarettes a day".equals(text(main, R.id.label_nbr_target)));
         Hosts.backend().store().addCoachAction(user.id, "How many today?", "editCig", null);
@@ -88,7 +80,7 @@ public class DashboardRulesTest {
     public void eachKindOfTargetKeepsItsDigitsAndAnUnchangedTargetIsNotSent() throws Exception {
         Store.User user = Hosts.signIn("issue6-kinds@galroren.example");
         Store store = Hosts.backend().store();
-        MainActivity main = DashboardTest.open();
+        MainActivity main = Hosts.main();
         setTarget(main, true, "100");
         Hosts.await(() -> store.targets(user.id).size() == 1);
         assertEquals("cig", store.targets(user.id).get(0).targetType);

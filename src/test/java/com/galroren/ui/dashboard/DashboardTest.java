@@ -1,8 +1,6 @@
 package com.galroren.ui.dashboard;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -17,17 +15,12 @@ import com.galroren.hosts.backend.Store;
 import com.galroren.ui.MainActivity;
 import com.github.mikephil.charting.data.Entry;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
@@ -41,13 +34,12 @@ import static org.junit.Assert.assertTrue;
  * coach's tip.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DashboardTest {
 
     @Test
     public void aCigaretteLoggedNowReachesTheServerAndTheArc() throws Exception {
         Store.User user = Hosts.signIn("issue6-log@galroren.example");
-        MainActivity main = open();
+        MainActivity main = Hosts.main();
         main.findViewById(R.id.dashboard_tracking).performClick();
         awaitCount(main, "1");
         main.findViewById(R.id.dashboard_tracking).performClick();
@@ -61,7 +53,7 @@ public class DashboardTest {
     @Test
     public void aPuffTargetIsSetFromTheTargetBox() throws Exception {
         Store.User user = Hosts.signIn("issue6-target@galroren.example");
-        MainActivity main = open();
+        MainActivity main = Hosts.main();
         setTarget(main, false, "150");
         Hosts.await(() -> Hosts.backend().store().targets(user.id).size() == 1);
         Store.Target target = Hosts.backend().store().targets(user.id).get(0);
@@ -76,7 +68,7 @@ public class DashboardTest {
         Store.User user = Hosts.signIn("issue6-marker@galroren.example");
         Store store = Hosts.backend().store();
         String day = store.addCigarettes(user.id, new Date(System.currentTimeMillis() - 2 * 86400000L), 3).day;
-        MainActivity main = open();
+        MainActivity main = Hosts.main();
         refresh(main);
         DashboardChart chart = (DashboardChart) main.findViewById(R.id.line_chart);
         Hosts.await(() -> chart.getIndex(2) != null);
@@ -103,7 +95,7 @@ public class DashboardTest {
         Store.User user = Hosts.signIn("issue6-editcig@galroren.example");
         Store store = Hosts.backend().store();
         Store.Message ask = store.addCoachAction(user.id, "How many today, honestly?", "editCig", null);
-        MainActivity main = open();
+        MainActivity main = Hosts.main();
         refresh(main);
         Dialog edit = awaitDialogAfter(null);
         ((NumberPicker) edit.findViewById(R.id.dialog_action_edit_cig_number_picker)).setValue(4);
@@ -118,7 +110,7 @@ public class DashboardTest {
     public void aSwipedTipBringsANewChallengeWhoseDetailsLeadToItsAction() throws Exception {
         Store.User user = Hosts.signIn("issue6-challenge@galroren.example");
         Store store = Hosts.backend().store();
-        MainActivity main = open();
+        MainActivity main = Hosts.main();
         Hosts.await(() -> "Choose your coach".equals(text(main, R.id.dashboard_goal_name)));
         View tip = main.findViewById(R.id.tip_layout);
         tip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -142,7 +134,7 @@ public class DashboardTest {
     @Test
     public void theArcSwitchesTheChartsUnitAndTheCoachHeadGivesATip() throws Exception {
         Hosts.signIn("issue6-unit@galroren.example");
-        MainActivity main = open();
+        MainActivity main = Hosts.main();
         String[] units = {main.getString(R.string.unit_puffs), main.getString(R.string.unit_nicotine), main.getString(R.string.unit_cigarettes)};
         String[] arc = {main.getString(R.string.puff), main.getString(R.string.mg), main.getString(R.string.cig)};
         assertEquals(main.getString(R.string.unit_cigarettes), text(main, R.id.text_view_chart_unit));
@@ -160,31 +152,6 @@ public class DashboardTest {
         assertEquals(main.getString(R.string.dialog_coach_tip_title), text(tip, R.id.text_view_dialog_common_title_title));
         assertTrue(Arrays.asList(main.getResources().getStringArray(R.array.coach_details_message_relaxed))
                 .contains(text(tip, R.id.text_view_dialog_common_description)));
-    }
-
-    private static final List<Activity> sOpened = new ArrayList<>();
-
-    /** MainActivity opened as after sign-in, and closed after the test. */
-    static MainActivity open() {
-        MainActivity main = Hosts.main();
-        sOpened.add(main);
-        return main;
-    }
-
-    @After
-    public void closeOpened() {
-        close();
-    }
-
-    /** Closes the screens the test opened, as Android would, so that their loaders stop listening. */
-    static void close() {
-        Instrumentation android = InstrumentationRegistry.getInstrumentation();
-        for (Activity a : sOpened) {
-            android.callActivityOnPause(a);
-            android.callActivityOnStop(a);
-            android.callActivityOnDestroy(a);
-        }
-        sOpened.clear();
     }
 
     /** Waits for a dialog other than the given one to show, and returns it. */

@@ -10,14 +10,13 @@ import com.galroren.R;
 import com.galroren.core.Registry;
 import com.galroren.core.SessionService;
 import com.galroren.hosts.backend.Store;
+import com.galroren.ui.DrawerTaps;
 import com.galroren.ui.MainActivity;
 import com.galroren.ui.utils.layout.dialog.TutorialAccessPropositionDialog;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,20 +34,14 @@ import static org.junit.Assert.assertTrue;
  * declined for good.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TutorialTest {
-
-    @After
-    public void closeOpened() {
-        DashboardTest.close();
-    }
 
     @Test
     public void theTutorialTakenStepByStepWinsItsChallenge() throws Exception {
         Store store = Hosts.backend().store();
         SessionService.signUp("issue6-tour@galroren.example", "secret1");
         Store.User user = store.userByEmail("issue6-tour@galroren.example");
-        MainActivity main = DashboardTest.open();
+        MainActivity main = Hosts.main();
         Dialog offer = DashboardTest.awaitDialogAfter(null);
         assertTrue(offer instanceof TutorialAccessPropositionDialog);
         offer.findViewById(R.id.text_view_dialog_common_action_b).performClick();
@@ -98,14 +91,14 @@ public class TutorialTest {
     public void aDeclinedTutorialIsNotOfferedAgain() throws Exception {
         Hosts.backend();
         SessionService.signUp("issue6-notour@galroren.example", "secret1");
-        DashboardTest.open();
+        MainActivity first = Hosts.main();
         Dialog offer = DashboardTest.awaitDialogAfter(null);
         assertTrue(offer instanceof TutorialAccessPropositionDialog);
         offer.findViewById(R.id.text_view_dialog_common_action_a).performClick();
         assertTrue(!offer.isShowing());
         assertFalse(Registry.iProvideOfflineDashboard().get().getDashboard().getShowTutorial());
-        DashboardTest.close();
-        MainActivity again = DashboardTest.open();
+        DrawerTaps.leave(first);
+        MainActivity again = Hosts.main();
         Hosts.await(() -> !text(again, R.id.dashboard_goal_name).isEmpty());
         assertSame("no new offer", offer, ShadowDialog.getLatestDialog());
     }
