@@ -668,7 +668,7 @@ public final class Store {
         return c;
     }
 
-    /** Cigarettes the user declared at a time from another phone (in the zone of that phone). */
+    /** Cigarettes the user declared at a time from another phone. */
     public synchronized Consumption addCigarettes(long userId, Date at, int count) {
         User u = mUsers.get(userId);
         if (u == null) throw new IllegalArgumentException("no user " + userId);
