@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +64,12 @@ public class BuyActivityTest {
         Intent browser = shadowOf(buy).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString(), browser.getDataString().startsWith("https://shop.galroren.example/checkouts/"));
+        // The add-to-cart event, as the Answers stand-in logs it.
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Answers")) {
+            logged |= item.msg.startsWith("AddToCart");
+        }
+        assertTrue(logged);
 
         // The checkout page's return link, opened by the browser as Android opens a link.
         Uri back = Uri.parse(buy.getString(R.string.deeplink_returning_from_buy, "register"));
