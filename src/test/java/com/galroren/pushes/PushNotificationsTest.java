@@ -93,11 +93,13 @@ public class PushNotificationsTest {
         long alert = mStore.addAlertMessage(friend.id, user.id, null).id;
         assertEquals("Alex", title(push("1", "messageId", "" + alert, "senderId", from, "contactName", "Alex"), 7));
 
+        // The coach is the user's virtual watcher: its question and its proposal are coach messages.
         Store.Message question = mStore.addCoachQuestion(user.id, "Do you crave?", "yesOrNo", Arrays.asList("Yes", "No"), null);
-        assertEquals("Do you crave?", text(push("1", "messageId", "" + question.id, "senderId", "" + question.senderId, "contactName", "Coach"), 6));
+        assertEquals(mApp.getString(R.string.push_notification_message_coach_title_default),
+                title(push("1", "messageId", "" + question.id, "senderId", "" + question.senderId, "contactName", "Coach"), 8));
         long challenge = mStore.addProposedChallenge(user.id, "ChallengeAddWatcherDuration").id;
         Store.Message proposal = last(mStore.messages(user.id));
-        assertNotNull(push("1", "messageId", "" + proposal.id, "senderId", "" + proposal.senderId, "contactName", "Coach").get(5));
+        assertNotNull(push("1", "messageId", "" + proposal.id, "senderId", "" + proposal.senderId, "contactName", "Coach").get(8));
         long coach = mStore.addCoachMessage(user.id, "Well done today.").id;
         assertEquals(mApp.getString(R.string.push_notification_message_coach_title_default),
                 title(push("6", "messagesIds", "[" + coach + "]", "senderId", "" + proposal.senderId, "contactName", "Coach"), 8));

@@ -27,7 +27,7 @@ import java.util.UUID;
  */
 public final class Store {
 
-    /** A consumption day starts at 04:00 local time, as the app counts it (DateUtils). */
+    /** A consumption day starts at 04:00 UTC, as the app counts it (DateUtils). */
     public static final int DAY_STARTS_AT_HOUR = 4;
 
     /** Liquid a puff vaporises, in microlitres per second of puff; a puff without a duration counts 1 s. */
@@ -617,9 +617,13 @@ public final class Store {
 
     // ----- consumption and money -----
 
-    /** The consumption day of a time in a zone: its date, less the first hours of the morning. */
+    /**
+     * The consumption day of a time as the app counts it (DateUtils.getDailyConsumptionDate): its
+     * UTC date, less the first hours of the morning. The zone sent with a change is kept with it
+     * but does not move the day.
+     */
     static String dayOf(Date at, String zoneId) {
-        Calendar c = Calendar.getInstance(TimeZone.getTimeZone(zoneId == null ? "GMT" : zoneId));
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         c.setTime(at);
         c.add(Calendar.HOUR_OF_DAY, -DAY_STARTS_AT_HOUR);
         return String.format(Locale.US, "%04d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
@@ -662,6 +666,13 @@ public final class Store {
             e.dailyConsumptionId = id;
         }
         return c;
+    }
+
+    /** Cigarettes the user declared at a time from another phone. */
+    public synchronized Consumption addCigarettes(long userId, Date at, int count) {
+        User u = mUsers.get(userId);
+        if (u == null) throw new IllegalArgumentException("no user " + userId);
+        return addConsumption(u, "cig", "add", count, at, "GMT", null);
     }
 
     public synchronized List<Consumption> consumptions(long userId) {
@@ -1040,6 +1051,15 @@ public final class Store {
             if (rv == null || !m.modificationDate.before(rv.modificationDate)) rv = m;
         }
         return rv;
+    }
+
+    /** A device the user registered from another phone, with the battery level it last reported. */
+    public synchronized Device addDevice(long userId, String serialNumber, String bluetoothAddress, double batteryLevel) {
+        User u = mUsers.get(userId);
+        if (u == null) throw new IllegalArgumentException("no user " + userId);
+        Device d = createDevice(u, userId, serialNumber, DEVICE_TYPES.get(0), bluetoothAddress, new Date(), "GMT");
+        addMeasure(u, d.id, "batteryLevel", batteryLevel, new Date(), "GMT");
+        return d;
     }
 
     public synchronized List<Device> devices(long userId) {
@@ -1461,6 +1481,14 @@ public final class Store {
         for (long v : values) q.answers.add(v);
     }
 
+    /** The user answers the question of a message from another phone, with proposition values. */
+    public synchronized void answerQuestion(long userId, long messageId, long... values) {
+        User u = mUsers.get(userId);
+        if (u == null) throw new IllegalArgumentException("no user " + userId);
+        Message m = receivedMessage(u, messageId);
+        answerQuestion(u, messageId, m.question == null ? -1 : m.question.questionId, new Date(), values);
+    }
+
     synchronized void ignoreQuestion(User u, long messageId, long questionId, Date at) {
         Question q = question(receivedMessage(u, messageId), questionId);
         if (!"notReplied".equals(q.questionStatus)) throw new Refusal(400, "questionAlreadyAnswered", "the question is " + q.questionStatus);
@@ -1489,10 +1517,19 @@ public final class Store {
         return rv;
     }
 
+    /**
+     * The user's coach. The coach is the user's virtual watcher: before it first speaks, the
+     * user's feed gets a newWatcher event naming it, which is how the app learns who the coach is.
+     */
     private long coachOf(long userId) {
         User u = mUsers.get(userId);
         if (u == null) throw new IllegalArgumentException("no user " + userId);
-        return mCoachUserIds.get(u.coach == null ? COACHES[0] : u.coach);
+        long coachId = mCoachUserIds.get(u.coach == null ? COACHES[0] : u.coach);
+        for (Event e : mEvents) {
+            if (e.userId == userId && Long.valueOf(coachId).equals(e.newWatcherId)) return coachId;
+        }
+        addEvent(userId, "newWatcher", new Date()).newWatcherId = coachId;
+        return coachId;
     }
 
     /** The user's coach (the relaxed one while they have none) writes them a text. */
