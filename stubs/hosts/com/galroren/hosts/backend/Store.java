@@ -1543,8 +1543,15 @@ public final class Store {
      */
     public synchronized Message addCoachQuestion(long userId, String text, String questionType,
                                                  List<String> propositionTexts, List<String> replyTexts) {
+        return addQuestion(coachOf(userId), userId, text, questionType, propositionTexts, replyTexts);
+    }
+
+    /** Another user asks the user a question, as from their own phone; as addCoachQuestion otherwise. */
+    public synchronized Message addQuestion(long senderId, long receiverId, String text, String questionType,
+                                            List<String> propositionTexts, List<String> replyTexts) {
+        if (mUsers.get(senderId) == null || mUsers.get(receiverId) == null) throw new IllegalArgumentException("unknown user");
         check(QUESTION_TYPES.contains(questionType), "unknown questionType " + questionType);
-        Message m = newMessage(coachOf(userId), userId, "question", text, new Date(), "GMT");
+        Message m = newMessage(senderId, receiverId, "question", text, new Date(), "GMT");
         m.question = new Question();
         m.question.questionId = mNextId++;
         m.question.questionType = questionType;
@@ -1595,15 +1602,6 @@ public final class Store {
     public synchronized Message addAlertMessage(long senderId, long receiverId, String text) {
         if (mUsers.get(senderId) == null || mUsers.get(receiverId) == null) throw new IllegalArgumentException("unknown user");
         return newMessage(senderId, receiverId, "alert", text, new Date(), "GMT");
-    }
-
-    /** Another user asks the user a question, as from their own phone; as addCoachQuestion otherwise. */
-    public synchronized Message addQuestion(long senderId, long receiverId, String text, String questionType,
-                                            List<String> propositionTexts, List<String> replyTexts) {
-        if (mUsers.get(senderId) == null) throw new IllegalArgumentException("unknown user");
-        Message m = addCoachQuestion(receiverId, text, questionType, propositionTexts, replyTexts);
-        m.senderId = senderId;
-        return m;
     }
 
     private static void check(boolean condition, String message) {

@@ -4,10 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +12,7 @@ import com.galroren.Hosts;
 import com.galroren.R;
 import com.galroren.core.sync.SyncManager;
 import com.galroren.pushes.GalroRenGCMListenerService;
+import com.galroren.ui.DrawerTaps;
 import com.galroren.ui.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -40,21 +38,11 @@ final class WatcherScreens {
         Hosts.await(done::get);
     }
 
-    /** Taps the drawer's Watchers row; returns the watchers list once loaded. */
+    /** Taps the drawer's Watchers row; returns the watchers screen. */
     static WatcherFragment openWatchers(MainActivity main) throws Exception {
-        RecyclerView items = (RecyclerView) main.findViewById(R.id.navigation_drawer_items_list);
-        tap(items, items.getChildAt(1));
+        DrawerTaps.tapRow(main, 1);
         Hosts.await(() -> current(main) instanceof WatcherFragment);
         return (WatcherFragment) current(main);
-    }
-
-    /** A tap as the finger makes it: down then up over the view, sent to its parent. */
-    static void tap(ViewGroup parent, View view) {
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = view.getLeft() + view.getWidth() / 2f;
-        float y = view.getTop() + view.getHeight() / 2f;
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The screen shown in MainActivity's body. */
