@@ -1,10 +1,8 @@
 package com.galroren.ui;
 
-import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.galroren.Hosts;
@@ -35,15 +33,6 @@ public class LogOutTest {
         Hosts.backend();
     }
 
-    /** A tap on the view's middle, as the finger gives it to the drawer's list. */
-    private static void tap(RecyclerView list, View row) {
-        float x = row.getX() + row.getWidth() / 2f;
-        float y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void logsOutFromTheDrawer() throws Exception {
         Hosts.signIn("issue4-logout@galroren.example");
@@ -54,7 +43,7 @@ public class LogOutTest {
         int last = list.getAdapter().getItemCount() - 1;
         list.scrollToPosition(last);
         ShadowLooper.idleMainLooper();
-        tap(list, list.findViewHolderForAdapterPosition(last).itemView);
+        DrawerTaps.tapRow(main, last);
         Hosts.await(() -> shadowOf(main).peekNextStartedActivity() != null);
 
         assertFalse(SessionService.isSignedIn());

@@ -8,7 +8,6 @@ import com.galroren.R;
 import com.galroren.ui.DrawerTaps;
 import com.galroren.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,11 +22,6 @@ public class FaqTest {
     private static final int FAQ_ROW = 8;
 
     private MainActivity main;
-
-    @After
-    public void leave() {
-        DrawerTaps.leave(main);
-    }
 
     @Test
     public void readTheFaqAndAnAnswer() throws Exception {

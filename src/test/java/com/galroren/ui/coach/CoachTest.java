@@ -10,7 +10,6 @@ import com.galroren.hosts.backend.Store;
 import com.galroren.ui.DrawerTaps;
 import com.galroren.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ public class CoachTest {
     private static final int COACH_ROW = 5;
 
     private MainActivity main;
-
-    @After
-    public void leave() {
-        DrawerTaps.leave(main);
-    }
 
     @Test
     public void readAboutMyCoachThenChangeOrCancel() throws Exception {

@@ -14,7 +14,6 @@ import com.galroren.hosts.backend.Store;
 import com.galroren.ui.DrawerTaps;
 import com.galroren.ui.MainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,6 @@ public class FeedTest {
     private static final int FEED_ROW = 2;
 
     private MainActivity main;
-
-    @After
-    public void leave() {
-        DrawerTaps.leave(main);
-    }
 
     @Test
     public void readTheFeedPulledDownAndExpandAnEventsComments() throws Exception {

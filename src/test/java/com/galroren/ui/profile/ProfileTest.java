@@ -20,7 +20,6 @@ import com.galroren.ui.MainActivity;
 import com.galroren.ui.dashboard.DashboardFragment;
 import com.galroren.utils.Formatter;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,11 +38,6 @@ import static org.junit.Assert.assertEquals;
 public class ProfileTest {
 
     private MainActivity main;
-
-    @After
-    public void leave() {
-        DrawerTaps.leave(main);
-    }
 
     @Test
     public void editMyProfileAndSaveWithTheAppBarButton() throws Exception {
