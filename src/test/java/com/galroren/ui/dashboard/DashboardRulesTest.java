@@ -1,6 +1,7 @@
 package com.galroren.ui.dashboard;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.NumberPicker;
 
 import com.galroren.Hosts;
@@ -81,6 +82,11 @@ public class DashboardRulesTest {
         Store.User user = Hosts.signIn("issue6-kinds@galroren.example");
         Store store = Hosts.backend().store();
         MainActivity main = Hosts.main();
+        main.findViewById(R.id.dashboard_target).performClick();
+        ShadowLooper.idleMainLooper();
+        View box = DashboardTest.targetDialog(main).getDialog().getWindow().getDecorView();
+        assertTrue("the target box is as wide as a dialog in portrait", box.getWidth() >= main.getWindow().getDecorView().getWidth() * 0.9);
+        DashboardTest.targetDialog(main).dismiss();
         setTarget(main, true, "100");
         Hosts.await(() -> store.targets(user.id).size() == 1);
         assertEquals("cig", store.targets(user.id).get(0).targetType);

@@ -1,6 +1,7 @@
 package com.galroren.ui.dashboard;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -146,12 +148,20 @@ public class DashboardTest {
         }
 
         View coach = main.findViewById(R.id.coach_head_container);
+        assertFalse("the coach head leaves the watchers cell free", Rect.intersects(bounds(coach), bounds(main.findViewById(R.id.dashboard_watchers))));
         coach.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         coach.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
         Dialog tip = awaitDialogAfter(null);
         assertEquals(main.getString(R.string.dialog_coach_tip_title), text(tip, R.id.text_view_dialog_common_title_title));
         assertTrue(Arrays.asList(main.getResources().getStringArray(R.array.coach_details_message_relaxed))
                 .contains(text(tip, R.id.text_view_dialog_common_description)));
+    }
+
+    /** Where the view is on the screen. */
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /** Waits for a dialog other than the given one to show, and returns it. */

@@ -11,8 +11,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 
 import com.galroren.Hosts;
@@ -74,6 +76,7 @@ public class ProfilePictureTest {
         Intent crop = shadowOf(a).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertTrue(decode(crop.getData()) != null);
+        leaveTheApp(a, crop);
         Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         byte[] cropped = png(200, Color.BLUE);
         try (FileOutputStream o = new FileOutputStream(out.getPath())) {
@@ -164,6 +167,21 @@ public class ProfilePictureTest {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /**
+     * Sends the intent out of the app as Android does: for an app that targets 24 or more it
+     * refuses a file:// URI (FileUriExposedException).
+     */
+    private static void leaveTheApp(Activity a, Intent intent) {
+        if (a.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.N) {
+            StrictMode.enableDeathOnFileUriExposure();
+        }
+        try {
+            intent.prepareToLeaveProcess(a);
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
         }
     }
 

@@ -20,6 +20,7 @@ import com.galroren.ui.MainActivity;
 import com.galroren.ui.buy.BuyActivity;
 import com.galroren.ui.deviceSettings.SetupDeviceActivity;
 import com.galroren.ui.presentation.TakeATourActivity;
+import com.viewpagerindicator.CirclePageIndicator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +72,8 @@ public class TourAndShopReturnTest {
         View indicator = tour.findViewById(R.id.indicator);
         tapAt(indicator, indicator.getWidth() - 1);
         assertEquals(4, pager.getCurrentItem());
+        assertNotEquals("the current page's dot shows on the screen", tour.getResources().getColor(R.color.white),
+                ((CirclePageIndicator) indicator).getFillColor());
         assertTrue(tour.findViewById(R.id.take_a_tour_buy_button).isShown());
 
         Steps.tap(tour, R.id.welcome_get_started);
