@@ -421,9 +421,9 @@ public class GalroRenGCMListenerService extends GcmListenerService {
                 Intent resultIntent = new Intent(getApplicationContext(), PushNotificationActivity.class);
                 PushNotificationManager.putPushNotification(resultIntent, galroRenNotification);
 
-                // Request code 0 with FLAG_UPDATE_CURRENT makes every notification reuse one
-                // PendingIntent, whose extras are replaced by the newest push.
-                PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0,
+                // The notification's id is the request code, so each notification keeps its own
+                // PendingIntent; FLAG_UPDATE_CURRENT replaces the extras of the one it replaces.
+                PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), notificationId,
                         resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 mBuilder = new NotificationCompat.Builder(getApplicationContext())

@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import com.galroren.R;
+import com.galroren.core.Registry;
+import com.galroren.core.battery.BatteryService;
+import com.galroren.core.offline.battery.Battery;
 import com.galroren.ui.onboarding.OnboardingUtils;
 
 public class Splashscreen extends Activity {
@@ -40,6 +43,11 @@ public class Splashscreen extends Activity {
 
     private final Runnable mDisplayInitialScreenRunnable = new Runnable() {
         public void run() {
+            // The e-cigarette added earlier by the signed-in user is reconnected on start.
+            Battery battery = Registry.iProvideOfflineBattery().get().getBattery();
+            if (battery != null) {
+                BatteryService.connectOld(battery.getBluetoothAddress());
+            }
             OnboardingUtils.displayCurrentUserInitialScreen(Splashscreen.this);
         }
     };

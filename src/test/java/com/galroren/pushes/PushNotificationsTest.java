@@ -132,11 +132,12 @@ public class PushNotificationsTest {
         String from = "" + friend.id;
 
         long text = mStore.addTextMessage(friend.id, user.id, "Hi").id;
-        Fragment messages = open(push("1", "messageId", "" + text, "senderId", from, "contactName", "Alex").get(1));
-        assertEquals(friend.id, ((WatcherMessagesFragment) messages).getOtherUserId());
-
+        Notification message = push("1", "messageId", "" + text, "senderId", from, "contactName", "Alex").get(1);
         long comment = mStore.addComment(mStore.addEvent(user.id, "joinCommunity", null).id, friend.id, "Bravo").id;
-        assertTrue(open(push("2", "commentId", "" + comment, "contactName", "Alex").get(2)) instanceof FeedFragment);
+        Notification feed = push("2", "commentId", "" + comment, "contactName", "Alex").get(2);
+        // The older notification still opens its own screen.
+        assertEquals(friend.id, ((WatcherMessagesFragment) open(message)).getOtherUserId());
+        assertTrue(open(feed) instanceof FeedFragment);
         assertTrue(open(push("4", "userId", from, "contactName", "Alex").get(4)) instanceof WatcherFragment);
 
         long challenge = mStore.addProposedChallenge(user.id, "ChallengeAddWatcherDuration").id;

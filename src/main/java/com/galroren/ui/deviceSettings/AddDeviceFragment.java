@@ -142,6 +142,8 @@ public class AddDeviceFragment extends ListenerFragment<AddDeviceFragment.OnFrag
                 Log.d("TEST", "Should retry connection: " + shouldRetryConnection);
 
                 if (shouldRetryConnection) {
+                    mIsWaitingForConnection = true;
+                    showDialog(getString(R.string.fragment_add_device_connecting, mLastChosenDevice.getName()));
                     BatteryService.connectNew(mLastChosenDevice.getAddress());
                 }
             }
@@ -259,8 +261,8 @@ public class AddDeviceFragment extends ListenerFragment<AddDeviceFragment.OnFrag
     }
 
     private void handleIsConnected() {
-        // Success is reported once, only for a connection started by a tap on this screen and
-        // confirmed by the service.
+        // Success is reported once, only for a connection started on this screen (a tap, or its
+        // retry after pairing) and confirmed by the service.
         if (mIsWaitingForConnection && BatteryService.isConnected()) {
             mIsWaitingForConnection = false;
 

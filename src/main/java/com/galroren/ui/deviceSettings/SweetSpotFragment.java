@@ -270,8 +270,10 @@ public class SweetSpotFragment extends ConnectedDeviceFragment<IHaveNavigationCo
 
     public void setSeekBarProgress(SeekBar seekBar, double voltageMin, double voltageStep, double voltage) {
         // Device values are rounded up to the next step and clamped to [0, max]. For example, 3.25
-        // V goes to progress 3 (3.3 V), and anything above the maximum sits at the end.
-        final int progress = Math.max(0, Math.min(seekBar.getMax(), (int) Math.ceil((voltage - voltageMin) / voltageStep)));
+        // V goes to progress 3 (3.3 V), and anything above the maximum sits at the end. The
+        // quotient is first rounded to three decimals, so float noise (3.1 V giving
+        // 1.0000000000000009 steps) does not round up to a step more.
+        final int progress = Math.max(0, Math.min(seekBar.getMax(), (int) Math.ceil(Math.round((voltage - voltageMin) / voltageStep * 1000d) / 1000d)));
         seekBar.setProgress(progress);
     }
 

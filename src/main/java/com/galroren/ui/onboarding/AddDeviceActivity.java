@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.galroren.R;
@@ -26,6 +27,7 @@ public class AddDeviceActivity extends AppCompatActivity implements AddDeviceFra
         }
 
         setContentView(R.layout.activity_add_device);
+        ButterKnife.bind(this);
 
         // The fragment goes into a container from the layout set just above, so setContentView
         // must come first.

@@ -1,6 +1,7 @@
 package com.galroren.ui.deviceSettings;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -12,10 +13,15 @@ import com.galroren.R;
 import com.galroren.bluetooth.BluetoothHost;
 import com.galroren.core.Registry;
 import com.galroren.core.battery.BatteryService;
+import com.galroren.core.sync.SyncManager;
 import com.galroren.hosts.backend.Store;
 import com.galroren.hosts.device.EcigDevice;
+import com.galroren.splash.Splashscreen;
 import com.galroren.ui.MainActivity;
+import com.galroren.ui.buy.BuyActivity;
 import com.galroren.ui.onboarding.AddDeviceActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,6 +84,8 @@ public class AddDeviceTest {
 
         Intent add = shadowOf(setup).peekNextStartedActivityForResult().intent;
         final AddDeviceActivity addDevice = (AddDeviceActivity) Hosts.next(setup);
+        addDevice.findViewById(R.id.activity_setup_device_buy_button).performClick();
+        assertEquals(BuyActivity.class.getName(), shadowOf(addDevice).getNextStartedActivity().getComponent().getClassName());
         ListView list = DeviceSteps.foundList(addDevice.getSupportFragmentManager().findFragmentById(R.id.activity_add_device_container), ecig);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Hosts.await(new Callable<Boolean>() {
@@ -147,6 +155,42 @@ public class AddDeviceTest {
         assertArrayEquals("0000".getBytes("UTF-8"), shadowOf(ecig.getBluetoothDevice()).getPin());
         assertTrue(shadowOf(ecig.getBluetoothDevice()).getPairingConfirmation());
         assertNull(shadowOf(other).getPin());
+    }
+
+    @Test
+    public void aDevicePairedAfterAFailedTapIsConnectedWhenTheScreenIsBack() throws Exception {
+        EcigDevice[] ecig = new EcigDevice[1];
+        final MainActivity main = DeviceSteps.signedIn("add-paired@galroren.example", ecig);
+        DeviceSteps.openDeviceScreen(main);
+        ListView list = DeviceSteps.foundList(DeviceSteps.tap(main, R.id.layout_add_device), ecig[0]);
+        ecig[0].detach();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Hosts.await(() -> "The connection failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Android pairs the device (the app answers the request) over the screen, which pauses.
+        ecig[0].attach();
+        main.sendBroadcast(new Intent(BluetoothDevice.ACTION_PAIRING_REQUEST).putExtra(BluetoothDevice.EXTRA_DEVICE, ecig[0].getBluetoothDevice()));
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(main);
+        host.callActivityOnResume(main);
+        Hosts.await(() -> screen(main) instanceof DeviceSettingsFragment);
+        assertTrue(BatteryService.isConnected());
+        assertEquals("Your e-cigarette is connected.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDeviceAddedEarlierIsReconnectedWhenTheAppStartsAgain() throws Exception {
+        Store.User user = Hosts.signIn("add-restart@galroren.example");
+        EcigDevice ecig = BluetoothHost.install();
+        Hosts.backend().store().addDevice(user.id, ecig.getSerialNumber(), ecig.getAddress(), 64);
+        boolean[] synced = {false};
+        SyncManager.queueSync(() -> synced[0] = true);
+        Hosts.await(() -> synced[0]);
+        assertFalse(BatteryService.isConnected());
+
+        Robolectric.buildActivity(Splashscreen.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Hosts.await(BatteryService::isConnected);
     }
 
     /** The user's device, once it has reached the backend. */

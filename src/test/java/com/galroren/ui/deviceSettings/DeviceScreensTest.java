@@ -107,6 +107,7 @@ public class DeviceScreensTest {
         EcigDevice[] ecig = new EcigDevice[1];
         MainActivity main = DeviceSteps.signedIn("issue9-sweet@galroren.example", ecig);
         ecig[0].setResistance(2.0);
+        ecig[0].setVoltage(3.1);
         DeviceSteps.openDeviceScreen(main);
         DeviceSteps.addDevice(main, ecig[0]);
         final SweetSpotFragment sweetSpot = (SweetSpotFragment) DeviceSteps.tap(main, R.id.layout_sweet_spot);
@@ -121,7 +122,7 @@ public class DeviceScreensTest {
         for (int i = 0; i < 2; i++) {
             sweetSpot.seekBarVoltage.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         }
-        assertEquals("3.5 V", sweetSpot.textViewVoltageValue.getText().toString());
+        assertEquals("3.3 V", sweetSpot.textViewVoltageValue.getText().toString());
         sweetSpot.buttonOk.performClick();
 
         Hosts.await(new Callable<Boolean>() {
@@ -130,7 +131,7 @@ public class DeviceScreensTest {
                 return "Your sweet spot was saved.".equals(ShadowToast.getTextOfLatestToast());
             }
         });
-        assertEquals(3.5, ecig[0].getVoltage(), 0.001);
+        assertEquals(3.3, ecig[0].getVoltage(), 0.001);
         assertEquals(3.8, ecig[0].getMaximumVoltage(), 0.001);
     }
 
