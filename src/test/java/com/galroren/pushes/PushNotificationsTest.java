@@ -64,7 +64,7 @@ public class PushNotificationsTest {
 
     @Test
     public void mainActivityAndTokenRefreshRegisterTheInstallation() throws Exception {
-        Store.User user = Hosts.signIn("issue10-register@galroren.example");
+        Store.User user = Hosts.signIn("push-register@galroren.example");
         Intent started = startedService(Hosts.main());
         settle();
 
@@ -83,8 +83,8 @@ public class PushNotificationsTest {
 
     @Test
     public void eachPushShowsItsNotificationAndAnInvalidOneNone() throws Exception {
-        Store.User user = Hosts.signIn("issue10-receive@galroren.example");
-        Store.User friend = mStore.addUser("issue10-receive-friend@galroren.example", "secret1", "Alex", false);
+        Store.User user = Hosts.signIn("push-receive@galroren.example");
+        Store.User friend = mStore.addUser("push-receive-friend@galroren.example", "secret1", "Alex", false);
         mStore.addWatcher(friend.id, user.id);
         String from = "" + friend.id;
 
@@ -115,7 +115,7 @@ public class PushNotificationsTest {
 
     @Test
     public void theOpenDashboardClaimsAChallengeResult() throws Exception {
-        Store.User user = Hosts.signIn("issue10-claim@galroren.example");
+        Store.User user = Hosts.signIn("push-claim@galroren.example");
         long challenge = mStore.addProposedChallenge(user.id, "ChallengeAddWatcherDuration").id;
         Hosts.main();
 
@@ -126,8 +126,8 @@ public class PushNotificationsTest {
 
     @Test
     public void aNotificationOpensItsScreen() throws Exception {
-        Store.User user = Hosts.signIn("issue10-open@galroren.example");
-        Store.User friend = mStore.addUser("issue10-open-friend@galroren.example", "secret1", "Alex", false);
+        Store.User user = Hosts.signIn("push-open@galroren.example");
+        Store.User friend = mStore.addUser("push-open-friend@galroren.example", "secret1", "Alex", false);
         mStore.addWatcher(friend.id, user.id);
         String from = "" + friend.id;
 
@@ -146,7 +146,7 @@ public class PushNotificationsTest {
 
     @Test
     public void anExpiredNotificationIsCleared() throws Exception {
-        Store.User user = Hosts.signIn("issue10-clear@galroren.example");
+        Store.User user = Hosts.signIn("push-clear@galroren.example");
         Store.Message first = mStore.addCoachMessage(user.id, "Drink some water.");
         Store.Message second = mStore.addCoachMessage(user.id, "Take a walk.");
         first.expirationTime = new Date(System.currentTimeMillis() + 60000);

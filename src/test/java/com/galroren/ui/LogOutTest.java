@@ -35,7 +35,7 @@ public class LogOutTest {
 
     @Test
     public void logsOutFromTheDrawer() throws Exception {
-        Hosts.signIn("issue4-logout@galroren.example");
+        Hosts.signIn("logout@galroren.example");
         final MainActivity main = Hosts.main();
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
         ShadowLooper.idleMainLooper();

@@ -38,7 +38,7 @@ public class MainScreenTest {
 
     @Test
     public void drawerOpensEachScreenAndBackReturnsToTheDashboard() throws Exception {
-        Hosts.signIn("issue6-drawer@galroren.example");
+        Hosts.signIn("main-drawer@galroren.example");
         MainActivity main = Hosts.main();
         assertTrue(DrawerTaps.shown(main) instanceof DashboardFragment);
 
@@ -68,7 +68,7 @@ public class MainScreenTest {
 
     @Test
     public void refreshPullsTheServerAndTheBatteryIconOpensDeviceSettings() throws Exception {
-        Store.User user = Hosts.signIn("issue6-refresh@galroren.example");
+        Store.User user = Hosts.signIn("main-refresh@galroren.example");
         MainActivity main = Hosts.main();
         Toolbar toolbar = (Toolbar) main.findViewById(R.id.toolbar);
         assertFalse(toolbar.getMenu().findItem(R.id.action_battery).isVisible());

@@ -26,7 +26,7 @@ public class SyncTest {
 
     @Test
     public void sendsQueuedChangesAndPullsTheAccount() throws Exception {
-        Store.User user = Hosts.signIn("issue4-sync@galroren.example");
+        Store.User user = Hosts.signIn("sync@galroren.example");
         // The sign-in's pull stored the smoking profile the server had.
         SmokingProfile profile = ProfileService.getUserProfile().getSmokingProfile();
         assertEquals(CigarettesPerDay.TEN_FIFTEEN, profile.getCigarettesPerDay());

@@ -25,7 +25,7 @@ public class FaqTest {
 
     @Test
     public void readTheFaqAndAnAnswer() throws Exception {
-        Hosts.signIn("issue7-faq@galroren.example");
+        Hosts.signIn("faq@galroren.example");
         main = Hosts.main();
         FaqFragment faq = (FaqFragment) DrawerTaps.tapRow(main, FAQ_ROW);
         String[] questions = main.getResources().getStringArray(R.array.faq_array_question);

@@ -30,7 +30,7 @@ public class CoachTest {
 
     @Test
     public void readAboutMyCoachThenChangeOrCancel() throws Exception {
-        final Store.User user = Hosts.signIn("issue7-coach@galroren.example");
+        final Store.User user = Hosts.signIn("coach@galroren.example");
         main = Hosts.main();
         CoachFragment coach = (CoachFragment) DrawerTaps.tapRow(main, COACH_ROW);
         assertEquals(main.getString(R.string.coach_relaxed), coach.textViewCoach.getText().toString());

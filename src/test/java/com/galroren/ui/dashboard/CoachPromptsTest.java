@@ -48,7 +48,7 @@ public class CoachPromptsTest {
 
     @Test
     public void eachPromptIsAnsweredIgnoredAcceptedOrRefusedInTurn() throws Exception {
-        Store.User user = Hosts.signIn("issue6-coach@galroren.example");
+        Store.User user = Hosts.signIn("dashboard-coach@galroren.example");
         Store store = Hosts.backend().store();
         Store.Message text = store.addCoachMessage(user.id, "Well done today.");
         Store.Message yesNo = store.addCoachQuestion(user.id, "Did you sleep well?", "yesOrNo", YES_NO, Arrays.asList("Great!", "Rest tonight."));
@@ -109,7 +109,7 @@ public class CoachPromptsTest {
 
     @Test
     public void aQuestionAlreadyAnsweredOnAnotherPhoneKeepsThatAnswer() throws Exception {
-        Store.User user = Hosts.signIn("issue6-twice@galroren.example");
+        Store.User user = Hosts.signIn("dashboard-coach-twice@galroren.example");
         Store store = Hosts.backend().store();
         Store.Message yesNo = store.addCoachQuestion(user.id, "Did you walk today?", "yesOrNo", YES_NO, Arrays.asList("Good.", "Tomorrow then."));
         MainActivity main = Hosts.main();

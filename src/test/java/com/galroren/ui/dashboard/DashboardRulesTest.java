@@ -36,7 +36,7 @@ public class DashboardRulesTest {
 
     @Test
     public void theWarningOpensOnlyWhenTheCigaretteCountReachesACigaretteTarget() throws Exception {
-        Hosts.signIn("issue6-over@galroren.example");
+        Hosts.signIn("dashboard-over@galroren.example");
         MainActivity main = Hosts.main();
         setTarget(main, false, "1");
         Hosts.await(() -> "1 puff a day".equals(text(main, R.id.label_nbr_target)));
@@ -60,7 +60,7 @@ public class DashboardRulesTest {
 
     @Test
     public void anEditThatCrossesTheTargetWarnsAndTheWarningLeadsToTheWatchers() throws Exception {
-        Store.User user = Hosts.signIn("issue6-cross@galroren.example");
+        Store.User user = Hosts.signIn("dashboard-cross@galroren.example");
         MainActivity main = Hosts.main();
         setTarget(main, true, "3");
         Hosts.await(() -> "3 cigarettes a day".equals(text(main, R.id.label_nbr_target)));
@@ -78,7 +78,7 @@ public class DashboardRulesTest {
 
     @Test
     public void eachKindOfTargetKeepsItsDigitsAndAnUnchangedTargetIsNotSent() throws Exception {
-        Store.User user = Hosts.signIn("issue6-kinds@galroren.example");
+        Store.User user = Hosts.signIn("dashboard-kinds@galroren.example");
         Store store = Hosts.backend().store();
         MainActivity main = Hosts.main();
         setTarget(main, true, "100");
@@ -106,7 +106,7 @@ public class DashboardRulesTest {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         try {
-            Store.User user = Hosts.signIn("issue6-west@galroren.example");
+            Store.User user = Hosts.signIn("dashboard-west@galroren.example");
             // In New York this day is 25 hours long: clocks go back on its night.
             YearMonthDay day = new YearMonthDay(2026, 11, 1);
             ConsumptionUpdater.changeCigarettes(day, 4);

@@ -38,7 +38,7 @@ public class DashboardTest {
 
     @Test
     public void aCigaretteLoggedNowReachesTheServerAndTheArc() throws Exception {
-        Store.User user = Hosts.signIn("issue6-log@galroren.example");
+        Store.User user = Hosts.signIn("dashboard-log@galroren.example");
         MainActivity main = Hosts.main();
         main.findViewById(R.id.dashboard_tracking).performClick();
         awaitCount(main, "1");
@@ -52,7 +52,7 @@ public class DashboardTest {
 
     @Test
     public void aPuffTargetIsSetFromTheTargetBox() throws Exception {
-        Store.User user = Hosts.signIn("issue6-target@galroren.example");
+        Store.User user = Hosts.signIn("dashboard-target@galroren.example");
         MainActivity main = Hosts.main();
         setTarget(main, false, "150");
         Hosts.await(() -> Hosts.backend().store().targets(user.id).size() == 1);
@@ -65,7 +65,7 @@ public class DashboardTest {
 
     @Test
     public void aPastDayIsCorrectedFromTheChartMarker() throws Exception {
-        Store.User user = Hosts.signIn("issue6-marker@galroren.example");
+        Store.User user = Hosts.signIn("dashboard-marker@galroren.example");
         Store store = Hosts.backend().store();
         String day = store.addCigarettes(user.id, new Date(System.currentTimeMillis() - 2 * 86400000L), 3).day;
         MainActivity main = Hosts.main();
@@ -92,7 +92,7 @@ public class DashboardTest {
 
     @Test
     public void theCoachsEditActionCorrectsToday() throws Exception {
-        Store.User user = Hosts.signIn("issue6-editcig@galroren.example");
+        Store.User user = Hosts.signIn("dashboard-editcig@galroren.example");
         Store store = Hosts.backend().store();
         Store.Message ask = store.addCoachAction(user.id, "How many today, honestly?", "editCig", null);
         MainActivity main = Hosts.main();
@@ -108,7 +108,7 @@ public class DashboardTest {
 
     @Test
     public void aSwipedTipBringsANewChallengeWhoseDetailsLeadToItsAction() throws Exception {
-        Store.User user = Hosts.signIn("issue6-challenge@galroren.example");
+        Store.User user = Hosts.signIn("dashboard-challenge@galroren.example");
         Store store = Hosts.backend().store();
         MainActivity main = Hosts.main();
         Hosts.await(() -> "Choose your coach".equals(text(main, R.id.dashboard_goal_name)));
@@ -133,7 +133,7 @@ public class DashboardTest {
 
     @Test
     public void theArcSwitchesTheChartsUnitAndTheCoachHeadGivesATip() throws Exception {
-        Hosts.signIn("issue6-unit@galroren.example");
+        Hosts.signIn("dashboard-unit@galroren.example");
         MainActivity main = Hosts.main();
         String[] units = {main.getString(R.string.unit_puffs), main.getString(R.string.unit_nicotine), main.getString(R.string.unit_cigarettes)};
         String[] arc = {main.getString(R.string.puff), main.getString(R.string.mg), main.getString(R.string.cig)};

@@ -39,8 +39,8 @@ public class TutorialTest {
     @Test
     public void theTutorialTakenStepByStepWinsItsChallenge() throws Exception {
         Store store = Hosts.backend().store();
-        SessionService.signUp("issue6-tour@galroren.example", "secret1");
-        Store.User user = store.userByEmail("issue6-tour@galroren.example");
+        SessionService.signUp("tutorial-tour@galroren.example", "secret1");
+        Store.User user = store.userByEmail("tutorial-tour@galroren.example");
         MainActivity main = Hosts.main();
         Dialog offer = DashboardTest.awaitDialogAfter(null);
         assertTrue(offer instanceof TutorialAccessPropositionDialog);
@@ -90,7 +90,7 @@ public class TutorialTest {
     @Test
     public void aDeclinedTutorialIsNotOfferedAgain() throws Exception {
         Hosts.backend();
-        SessionService.signUp("issue6-notour@galroren.example", "secret1");
+        SessionService.signUp("tutorial-notour@galroren.example", "secret1");
         MainActivity first = Hosts.main();
         Dialog offer = DashboardTest.awaitDialogAfter(null);
         assertTrue(offer instanceof TutorialAccessPropositionDialog);

@@ -53,11 +53,11 @@ public class AddDeviceTest {
     @Test
     public void addsTheDeviceFromTheDeviceScreen() throws Exception {
         EcigDevice[] ecig = new EcigDevice[1];
-        MainActivity main = DeviceSteps.connected("issue9-add@galroren.example", ecig);
+        MainActivity main = DeviceSteps.connected("device-add@galroren.example", ecig);
 
         assertEquals("Your e-cigarette is connected.", ShadowToast.getTextOfLatestToast());
         assertEquals(EcigDevice.DEFAULT_SERIAL_NUMBER, Registry.iProvideOfflineBattery().get().getBattery().getSerialNumber());
-        Store.Device device = awaitDevice("issue9-add@galroren.example");
+        Store.Device device = awaitDevice("device-add@galroren.example");
         assertEquals(EcigDevice.DEFAULT_SERIAL_NUMBER, device.serialNumber);
         assertEquals(EcigDevice.DEFAULT_ADDRESS, device.bluetoothAddress);
         assertEquals(View.GONE, screen(main).getView().findViewById(R.id.fragment_device_settings_buy_button).getVisibility());
@@ -65,7 +65,7 @@ public class AddDeviceTest {
 
     @Test
     public void addsTheDeviceDuringOnboardingOnceBluetoothIsOn() throws Exception {
-        Hosts.signIn("issue9-onboarding@galroren.example");
+        Hosts.signIn("device-onboarding@galroren.example");
         EcigDevice ecig = BluetoothHost.install();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         SetupDeviceActivity setup = Robolectric.buildActivity(SetupDeviceActivity.class).setup().get();
@@ -91,13 +91,13 @@ public class AddDeviceTest {
 
         assertTrue(setup.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(setup).getResultCode());
-        assertEquals(EcigDevice.DEFAULT_SERIAL_NUMBER, awaitDevice("issue9-onboarding@galroren.example").serialNumber);
+        assertEquals(EcigDevice.DEFAULT_SERIAL_NUMBER, awaitDevice("device-onboarding@galroren.example").serialNumber);
     }
 
     @Test
     public void refusingToTurnBluetoothOnLeavesTheAddDeviceScreen() throws Exception {
         EcigDevice[] ecig = new EcigDevice[1];
-        MainActivity main = DeviceSteps.signedIn("issue9-bt-off@galroren.example", ecig);
+        MainActivity main = DeviceSteps.signedIn("device-bt-off@galroren.example", ecig);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
         DeviceSteps.openDeviceScreen(main);
 
@@ -114,7 +114,7 @@ public class AddDeviceTest {
     @Test
     public void noDeviceFoundOffersToSearchAgain() throws Exception {
         EcigDevice[] ecig = new EcigDevice[1];
-        MainActivity main = DeviceSteps.signedIn("issue9-none-found@galroren.example", ecig);
+        MainActivity main = DeviceSteps.signedIn("device-none-found@galroren.example", ecig);
         ecig[0].detach();
         ecig[0].setInquiryMillis(2000);
         DeviceSteps.openDeviceScreen(main);

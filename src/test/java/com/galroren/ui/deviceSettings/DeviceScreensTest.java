@@ -48,7 +48,7 @@ public class DeviceScreensTest {
     @Test
     public void readsLevelFirmwareVoltageAndResistanceAfterConnecting() throws Exception {
         EcigDevice[] ecig = new EcigDevice[1];
-        MainActivity main = DeviceSteps.signedIn("issue9-read@galroren.example", ecig);
+        MainActivity main = DeviceSteps.signedIn("device-read@galroren.example", ecig);
         ecig[0].setBatteryLevel(64);
         ecig[0].setFirmwareVersion("2.0.7");
         ecig[0].setVoltage(3.6);
@@ -56,7 +56,7 @@ public class DeviceScreensTest {
         DeviceSteps.openDeviceScreen(main);
         DeviceSteps.addDevice(main, ecig[0]);
 
-        final Store.Device device = AddDeviceTest.awaitDevice("issue9-read@galroren.example");
+        final Store.Device device = AddDeviceTest.awaitDevice("device-read@galroren.example");
         Hosts.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -79,14 +79,14 @@ public class DeviceScreensTest {
     @Test
     public void collectsTheStoredPuffsIntoTodayThenClearsTheDevice() throws Exception {
         EcigDevice[] ecig = new EcigDevice[1];
-        MainActivity main = DeviceSteps.signedIn("issue9-puffs@galroren.example", ecig);
+        MainActivity main = DeviceSteps.signedIn("device-puffs@galroren.example", ecig);
         ecig[0].addPuffs(3);
         DeviceSteps.openDeviceScreen(main);
         DeviceSteps.addDevice(main, ecig[0]);
 
         assertTrue(ecig[0].awaitCommand(EcigDevice.CMD_RESET_STORAGE, 0, 5000));
         assertTrue(ecig[0].getStoredPuffs().isEmpty());
-        final long userId = Hosts.backend().store().userByEmail("issue9-puffs@galroren.example").id;
+        final long userId = Hosts.backend().store().userByEmail("device-puffs@galroren.example").id;
         Hosts.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -105,7 +105,7 @@ public class DeviceScreensTest {
     @Test
     public void theSweetSpotVoltageIsSetOnTheDevice() throws Exception {
         EcigDevice[] ecig = new EcigDevice[1];
-        MainActivity main = DeviceSteps.signedIn("issue9-sweet@galroren.example", ecig);
+        MainActivity main = DeviceSteps.signedIn("device-sweet@galroren.example", ecig);
         ecig[0].setResistance(2.0);
         DeviceSteps.openDeviceScreen(main);
         DeviceSteps.addDevice(main, ecig[0]);
@@ -137,7 +137,7 @@ public class DeviceScreensTest {
     @Test
     public void theAlertSettingsAreSyncedToTheDevice() throws Exception {
         EcigDevice[] ecig = new EcigDevice[1];
-        MainActivity main = DeviceSteps.connected("issue9-alerts@galroren.example", ecig);
+        MainActivity main = DeviceSteps.connected("device-alerts@galroren.example", ecig);
         final NotificationSettingsFragment alerts = (NotificationSettingsFragment) DeviceSteps.tap(main, R.id.layout_notification_settings);
         Hosts.await(new Callable<Boolean>() {
             @Override
@@ -172,7 +172,7 @@ public class DeviceScreensTest {
     @Test
     public void aDailyPuffTargetSetOnTheDashboardReachesTheDevice() throws Exception {
         final EcigDevice[] ecig = new EcigDevice[1];
-        MainActivity main = DeviceSteps.connected("issue9-target@galroren.example", ecig);
+        MainActivity main = DeviceSteps.connected("device-target@galroren.example", ecig);
         DeviceSteps.tapDrawerRow(main, DeviceSteps.DRAWER_DASHBOARD_ROW);
         screen(main).getView().findViewById(R.id.dashboard_target).performClick();
         ShadowLooper.idleMainLooper();
@@ -193,7 +193,7 @@ public class DeviceScreensTest {
     @Test
     public void locatingBuzzesWhilePressed() throws Exception {
         EcigDevice[] ecig = new EcigDevice[1];
-        MainActivity main = DeviceSteps.connected("issue9-locate@galroren.example", ecig);
+        MainActivity main = DeviceSteps.connected("device-locate@galroren.example", ecig);
         View buzzer = DeviceSteps.tap(main, R.id.layout_locate_device).getView().findViewById(R.id.button_buzzer);
 
         touch(buzzer, MotionEvent.ACTION_DOWN);
@@ -207,7 +207,7 @@ public class DeviceScreensTest {
     @Test
     public void aDroppedLinkLeavesTheDeviceScreen() throws Exception {
         EcigDevice[] ecig = new EcigDevice[1];
-        final MainActivity main = DeviceSteps.connected("issue9-drop@galroren.example", ecig);
+        final MainActivity main = DeviceSteps.connected("device-drop@galroren.example", ecig);
         assertTrue(DeviceSteps.tap(main, R.id.layout_locate_device) instanceof LocateDeviceFragment);
 
         ecig[0].detach();

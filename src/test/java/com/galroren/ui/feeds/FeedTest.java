@@ -37,13 +37,13 @@ public class FeedTest {
 
     @Test
     public void readTheFeedPulledDownAndExpandAnEventsComments() throws Exception {
-        Store.User user = Hosts.signIn("issue7-feed@galroren.example");
+        Store.User user = Hosts.signIn("feed@galroren.example");
         main = Hosts.main();
         ListView list = (ListView) DrawerTaps.tapRow(main, FEED_ROW).getView().findViewById(R.id.list);
 
         // The server adds an event and a watcher's comment; pulling the list down fetches and stores them.
         Store store = Hosts.backend().store();
-        Store.User watcher = store.addUser("issue7-feed-watcher@galroren.example", "secret1", "Kim", false);
+        Store.User watcher = store.addUser("feed-watcher@galroren.example", "secret1", "Kim", false);
         store.addWatcher(watcher.id, user.id);
         Store.Event event = store.addEvent(user.id, "changeCoach", new Date());
         event.coach = "medical";
@@ -66,7 +66,7 @@ public class FeedTest {
 
     @Test
     public void commentOnAnEvent() throws Exception {
-        Store.User user = Hosts.signIn("issue7-comment@galroren.example");
+        Store.User user = Hosts.signIn("feed-comment@galroren.example");
         main = Hosts.main();
         ListView list = (ListView) DrawerTaps.tapRow(main, FEED_ROW).getView().findViewById(R.id.list);
         final long eventId = Hosts.backend().store().addEvent(user.id, "joinCommunity", new Date()).id;

@@ -83,18 +83,18 @@ public class LoginTest {
 
     @Test
     public void logsInAndOpensHome() throws Exception {
-        completeAccount("issue4-login@galroren.example");
-        LoginActivity login = logIn("issue4-login@galroren.example", "secret1");
+        completeAccount("login@galroren.example");
+        LoginActivity login = logIn("login@galroren.example", "secret1");
 
         assertEquals(MainActivity.class.getName(), awaitNextScreen(login));
         assertTrue(SessionService.isSignedIn());
-        assertEquals("issue4-login@galroren.example", ProfileService.getUserProfile().getAccountInfo().getEmail());
+        assertEquals("login@galroren.example", ProfileService.getUserProfile().getAccountInfo().getEmail());
     }
 
     @Test
     public void wrongPasswordShowsTheAppsMessage() throws Exception {
-        completeAccount("issue4-wrong@galroren.example");
-        LoginActivity login = logIn("issue4-wrong@galroren.example", "not-the-one");
+        completeAccount("login-wrong@galroren.example");
+        LoginActivity login = logIn("login-wrong@galroren.example", "not-the-one");
         awaitToast(R.string.exception_invalid_login_credentials);
 
         assertFalse(SessionService.isSignedIn());
@@ -103,7 +103,7 @@ public class LoginTest {
 
     @Test
     public void emptyOrMalformedEmailIsRefusedBeforeAnyCall() {
-        for (String email : new String[] {"", "issue4-at-galroren.example"}) {
+        for (String email : new String[] {"", "login-at-galroren.example"}) {
             ShadowToast.reset();
             LoginActivity login = logIn(email, "secret1");
             // Refused on the tap: no task started, so no progress dialog and no request.
@@ -123,27 +123,27 @@ public class LoginTest {
 
     @Test
     public void resetsAForgottenPassword() throws Exception {
-        completeAccount("issue4-forgot@galroren.example");
-        resetPassword("issue4-forgot@galroren.example");
-        Hosts.await(() -> Hosts.backend().store().passwordResetRequests().contains("issue4-forgot@galroren.example"));
+        completeAccount("login-forgot@galroren.example");
+        resetPassword("login-forgot@galroren.example");
+        Hosts.await(() -> Hosts.backend().store().passwordResetRequests().contains("login-forgot@galroren.example"));
     }
 
     @Test
     public void resetForAnUnknownEmailShowsTheAppsMessage() throws Exception {
-        resetPassword("issue4-nobody@galroren.example");
+        resetPassword("login-nobody@galroren.example");
         awaitToast(R.string.exception_unknown_email);
     }
 
     @Test
     public void logsInWithFacebook() throws Exception {
-        Store.User user = completeAccount("issue4-facebook@galroren.example");
-        Hosts.backend().store().registerFacebookUser("issue4-fb-token", "issue4-fb-user", "issue4-facebook@galroren.example", "Lou");
+        Store.User user = completeAccount("login-facebook@galroren.example");
+        Hosts.backend().store().registerFacebookUser("login-fb-token", "login-fb-user", "login-facebook@galroren.example", "Lou");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login.findViewById(R.id.button_login_facebook));
-        FacebookLogin.signsIn(login, "issue4-fb-token", "issue4-fb-user");
+        FacebookLogin.signsIn(login, "login-fb-token", "login-fb-user");
 
         assertEquals(MainActivity.class.getName(), awaitNextScreen(login));
-        assertEquals("issue4-fb-user", user.facebookUserId);
+        assertEquals("login-fb-user", user.facebookUserId);
         assertEquals(user.id, SessionService.getSessionToken().getUserId());
     }
 }

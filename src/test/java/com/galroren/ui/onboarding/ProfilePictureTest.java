@@ -60,7 +60,7 @@ public class ProfilePictureTest {
      */
     @Test
     public void picksCropsAndUploadsAProfilePicture() throws Exception {
-        SetupProfileActivity a = SetupProfileTest.signUp("issue5-picture@galroren.example");
+        SetupProfileActivity a = SetupProfileTest.signUp("setup-picture@galroren.example");
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Steps.tap(a, R.id.image_view_circle_avatar);
         Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_view_dialog_common_action_a));
@@ -81,7 +81,7 @@ public class ProfilePictureTest {
         }
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
-        Store.User user = Hosts.backend().store().userByEmail("issue5-picture@galroren.example");
+        Store.User user = Hosts.backend().store().userByEmail("setup-picture@galroren.example");
         Hosts.await(() -> user.avatarUrl != null);
         String key = user.avatarUrl.substring(user.avatarUrl.lastIndexOf('/') + 1);
         assertArrayEquals(cropped, Hosts.backend().store().picture(key).data);
@@ -96,7 +96,7 @@ public class ProfilePictureTest {
     @Test
     public void takesAPhotoOnceStorageIsAllowedAndCropsIt() throws Exception {
         Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
-        SetupProfileActivity a = SetupProfileTest.signUp("issue5-camera@galroren.example");
+        SetupProfileActivity a = SetupProfileTest.signUp("setup-camera@galroren.example");
         Steps.tap(a, R.id.text_view_add_photo);
         Steps.tap(ShadowDialog.getLatestDialog().findViewById(R.id.text_view_dialog_common_action_b));
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();

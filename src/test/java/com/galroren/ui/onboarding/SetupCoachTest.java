@@ -26,7 +26,7 @@ public class SetupCoachTest {
 
     @Test
     public void theChosenCoachIsSavedThenTheMainScreenOpens() throws Exception {
-        String email = "issue5-coach@galroren.example";
+        String email = "setup-coach@galroren.example";
         Steps.signUp(email);
         SetupCoachActivity coach = Steps.open(SetupCoachActivity.class);
         Steps.tap(coach, R.id.linear_layout_coach_relaxed);
@@ -43,7 +43,7 @@ public class SetupCoachTest {
 
     @Test
     public void startWithoutACoachIsRefused() throws Exception {
-        String email = "issue5-nocoach@galroren.example";
+        String email = "setup-nocoach@galroren.example";
         Steps.signUp(email);
         SetupCoachActivity coach = Steps.open(SetupCoachActivity.class);
         Steps.tap(coach, R.id.setup_button_next);

@@ -43,14 +43,14 @@ public class SetupProfileTest {
 
     @Test
     public void savesNicknameBirthDateAndGender() throws Exception {
-        SetupProfileActivity a = signUp("issue5-profile@galroren.example");
+        SetupProfileActivity a = signUp("setup-profile@galroren.example");
         ((EditText) a.findViewById(R.id.edit_text_user_name)).setText("Robin");
         pickBirthDate(a, 30);
         Steps.tap(a, R.id.setup_profile_gender_female_button);
         Steps.tap(a, R.id.setup_profile_next_button);
         Hosts.await(() -> a.isFinishing());
 
-        Store.User user = Hosts.backend().store().userByEmail("issue5-profile@galroren.example");
+        Store.User user = Hosts.backend().store().userByEmail("setup-profile@galroren.example");
         assertEquals("Robin", user.nickName);
         assertEquals("F", user.gender);
         Calendar born = Calendar.getInstance();
@@ -61,7 +61,7 @@ public class SetupProfileTest {
 
     @Test
     public void refusesAnAgeUnderTheLimitAndAnEmptyNickname() throws Exception {
-        SetupProfileActivity a = signUp("issue5-underage@galroren.example");
+        SetupProfileActivity a = signUp("setup-underage@galroren.example");
         pickBirthDate(a, 12);
         assertEquals(a.getString(R.string.toast_legal_age), ShadowToast.getTextOfLatestToast());
         ((EditText) a.findViewById(R.id.edit_text_user_name)).setText("");
@@ -71,6 +71,6 @@ public class SetupProfileTest {
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(a.getString(R.string.toast_no_user_name_selected), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
-        assertNull(Hosts.backend().store().userByEmail("issue5-underage@galroren.example").birthDate);
+        assertNull(Hosts.backend().store().userByEmail("setup-underage@galroren.example").birthDate);
     }
 }

@@ -42,7 +42,7 @@ public class SetupSmokingTest {
 
     @Test
     public void aSmokerGivesHabitsAndPackPriceThenMeetsTheCoach() throws Exception {
-        String email = "issue5-smoker@galroren.example";
+        String email = "setup-smoker@galroren.example";
         Steps.signUp(email);
         Activity type = Steps.open(SetupSmokingTypeActivity.class);
         Steps.tap(type, R.id.layout_cigarettes);
@@ -65,7 +65,7 @@ public class SetupSmokingTest {
 
     @Test
     public void aVaperGivesLiquidRefillAndLastCigaretteThenSkipsTheDevice() throws Exception {
-        String email = "issue5-vaper@galroren.example";
+        String email = "setup-vaper@galroren.example";
         Steps.signUp(email);
         Activity type = Steps.open(SetupSmokingTypeActivity.class);
         Steps.tap(type, R.id.layout_vape);
@@ -98,7 +98,7 @@ public class SetupSmokingTest {
     /** Smoking and vaping: the habits come first, then the pack price leads to the e-liquid. */
     @Test
     public void aSmokerWhoVapesIsAskedTheLiquidAfterThePackPrice() throws Exception {
-        Steps.signUp("issue5-both@galroren.example");
+        Steps.signUp("setup-both@galroren.example");
         Activity type = Steps.open(SetupSmokingTypeActivity.class);
         Steps.tap(type, R.id.layout_smoke_and_vape);
         Activity frequency = Hosts.next(type);
@@ -110,7 +110,7 @@ public class SetupSmokingTest {
     /** A watcher only saves no smoking profile and is sent to the web application. */
     @Test
     public void aWatcherIsSentToTheWebApplication() throws Exception {
-        String email = "issue5-watcher@galroren.example";
+        String email = "setup-watcher@galroren.example";
         Steps.signUp(email);
         Activity type = Steps.open(SetupSmokingTypeActivity.class);
         Steps.tap(type, R.id.layout_watcher);

@@ -52,18 +52,18 @@ public class SignUpTest {
     public void signsUpFromLoginAndSetsUpTheProfile() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         tap(login.findViewById(R.id.activity_login_bottom_panel_container));
-        SignUpActivity signUp = signUp((SignUpActivity) Hosts.next(login), "issue4-new@galroren.example", "secret1", "secret1");
+        SignUpActivity signUp = signUp((SignUpActivity) Hosts.next(login), "signup-new@galroren.example", "secret1", "secret1");
 
         assertEquals(SetupProfileActivity.class.getName(), awaitNextScreen(signUp));
-        Store.User user = Hosts.backend().store().userByEmail("issue4-new@galroren.example");
+        Store.User user = Hosts.backend().store().userByEmail("signup-new@galroren.example");
         assertEquals("secret1", user.password);
         assertEquals(user.id, SessionService.getSessionToken().getUserId());
     }
 
     @Test
     public void takenEmailShowsTheAppsMessage() throws Exception {
-        LoginTest.completeAccount("issue4-taken@galroren.example");
-        SignUpActivity signUp = signUp("issue4-taken@galroren.example", "secret1", "secret1");
+        LoginTest.completeAccount("signup-taken@galroren.example");
+        SignUpActivity signUp = signUp("signup-taken@galroren.example", "secret1", "secret1");
         awaitToast(R.string.exception_user_already_exists);
 
         assertFalse(SessionService.isSignedIn());
@@ -72,24 +72,24 @@ public class SignUpTest {
 
     @Test
     public void differingConfirmationIsRefusedByTheForm() {
-        SignUpActivity signUp = signUp("issue4-differ@galroren.example", "secret1", "secret2");
+        SignUpActivity signUp = signUp("signup-differ@galroren.example", "secret1", "secret2");
 
         assertTrue(ShadowToast.showedToast(signUp.getString(R.string.setup_login_toast_connexion_invalid_data)));
         assertNull(ShadowDialog.getLatestDialog());
-        assertNull(Hosts.backend().store().userByEmail("issue4-differ@galroren.example"));
+        assertNull(Hosts.backend().store().userByEmail("signup-differ@galroren.example"));
     }
 
     @Test
     public void signsUpWithFacebook() throws Exception {
-        Hosts.backend().store().registerFacebookUser("issue4-fb-new-token", "issue4-fb-new", "issue4-fb-new@galroren.example", "Fay");
+        Hosts.backend().store().registerFacebookUser("signup-fb-new-token", "signup-fb-new", "signup-fb-new@galroren.example", "Fay");
         SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
         tap(signUp.findViewById(R.id.button_login_facebook));
-        FacebookLogin.signsIn(signUp, "issue4-fb-new-token", "issue4-fb-new");
+        FacebookLogin.signsIn(signUp, "signup-fb-new-token", "signup-fb-new");
 
         assertEquals(SetupProfileActivity.class.getName(), awaitNextScreen(signUp));
-        Store.User user = Hosts.backend().store().userByEmail("issue4-fb-new@galroren.example");
+        Store.User user = Hosts.backend().store().userByEmail("signup-fb-new@galroren.example");
         assertNotNull(user);
-        assertEquals("issue4-fb-new", user.facebookUserId);
+        assertEquals("signup-fb-new", user.facebookUserId);
         assertEquals(user.id, SessionService.getSessionToken().getUserId());
     }
 }

@@ -121,7 +121,7 @@ public class TourAndShopReturnTest {
 
     @Test
     public void aPurchaseDuringDeviceSetUpReturnsToTheCoachStep() throws Exception {
-        Steps.signUp("issue5-shop-coach@galroren.example");
+        Steps.signUp("shop-coach@galroren.example");
         SetupDeviceActivity device = Steps.open(SetupDeviceActivity.class);
         Steps.tap(device, R.id.activity_setup_device_buy_button);
         assertEquals(SetupCoachActivity.class, returnFromShop(shadowOf(device).getNextStartedActivity()));
@@ -129,7 +129,7 @@ public class TourAndShopReturnTest {
 
     @Test
     public void aLinkToMainOpensTheMainScreen() throws Exception {
-        Hosts.signIn("issue5-shop-main@galroren.example");
+        Hosts.signIn("shop-main@galroren.example");
         Intent buy = new Intent(Robolectric.setupActivity(Activity.class), BuyActivity.class)
                 .putExtra(BuyActivity.DEEP_LINK_ACTIVITY_TRACKER, DeepLinkActivity.DEEP_LINK_REDIRECT_MAIN);
         assertEquals(MainActivity.class, returnFromShop(buy));

@@ -41,11 +41,11 @@ public class ProfileTest {
 
     @Test
     public void editMyProfileAndSaveWithTheAppBarButton() throws Exception {
-        final Store.User user = Hosts.signIn("issue7-profile@galroren.example");
+        final Store.User user = Hosts.signIn("profile@galroren.example");
         main = Hosts.main();
         UserFragment profile = (UserFragment) DrawerTaps.tapProfile(main);
         View screen = profile.getView();
-        assertEquals("issue7-profile@galroren.example", text(screen, R.id.user_profile_email_text_view));
+        assertEquals("profile@galroren.example", text(screen, R.id.user_profile_email_text_view));
         assertEquals(Formatter.formatGender(GenderType.MALE), text(screen, R.id.user_profile_gender_text_view));
         assertEquals(Formatter.formatReadableCigarettesPerDay(main, CigarettesPerDay.TEN_FIFTEEN),
                 text(screen, R.id.user_profile_number_of_cigarettes));
@@ -89,7 +89,7 @@ public class ProfileTest {
 
     @Test
     public void saveThroughTheMenuOnceTheAppBarIsCollapsed() throws Exception {
-        final Store.User user = Hosts.signIn("issue7-profile-menu@galroren.example");
+        final Store.User user = Hosts.signIn("profile-menu@galroren.example");
         main = Hosts.main();
         View screen = DrawerTaps.tapProfile(main).getView();
         tap(screen, R.id.user_profile_gender_layout);
@@ -106,7 +106,7 @@ public class ProfileTest {
 
     @Test
     public void theEmailDialogRefusesAMalformedAddress() throws Exception {
-        Hosts.signIn("issue7-profile-email@galroren.example");
+        Hosts.signIn("profile-email@galroren.example");
         main = Hosts.main();
         View screen = DrawerTaps.tapProfile(main).getView();
 
@@ -115,7 +115,7 @@ public class ProfileTest {
         email.getInputEditText().setText("sam.at.example");
         ok(email);
         assertEquals(main.getString(R.string.invalid_email_format), ShadowToast.getTextOfLatestToast());
-        assertEquals("issue7-profile-email@galroren.example", text(screen, R.id.user_profile_email_text_view));
+        assertEquals("profile-email@galroren.example", text(screen, R.id.user_profile_email_text_view));
 
         tap(screen, R.id.user_profile_email_title_layout);
         email = (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -68,8 +68,8 @@ public class ConversationTest {
 
     @Test
     public void alertsAWatcherButNotTwiceInADay() throws Exception {
-        Store.User ann = signInWatchedByAnn("issue8-alert@galroren.example");
-        long me = Hosts.backend().store().userByEmail("issue8-alert@galroren.example").id;
+        Store.User ann = signInWatchedByAnn("watcher-alert@galroren.example");
+        long me = Hosts.backend().store().userByEmail("watcher-alert@galroren.example").id;
         WatcherScreens.sync();
         MainActivity main = Hosts.main();
         ListView watchers = WatcherScreens.openWatchers(main).listViewWatcher;
@@ -88,8 +88,8 @@ public class ConversationTest {
     @Test
     public void readsAConversationAndWritesBack() throws Exception {
         Store store = Hosts.backend().store();
-        Store.User ann = signInWatchedByAnn("issue8-chat@galroren.example");
-        long me = store.userByEmail("issue8-chat@galroren.example").id;
+        Store.User ann = signInWatchedByAnn("watcher-chat@galroren.example");
+        long me = store.userByEmail("watcher-chat@galroren.example").id;
         Store.Message hello = store.addTextMessage(ann.id, me, "How are you holding up?");
         WatcherScreens.sync();
         MainActivity main = Hosts.main();
@@ -113,8 +113,8 @@ public class ConversationTest {
     @Test
     public void answersAScaleQuestionOnTheSeekBar() throws Exception {
         Store store = Hosts.backend().store();
-        Store.User ann = signInWatchedByAnn("issue8-question@galroren.example");
-        long me = store.userByEmail("issue8-question@galroren.example").id;
+        Store.User ann = signInWatchedByAnn("watcher-question@galroren.example");
+        long me = store.userByEmail("watcher-question@galroren.example").id;
         Store.Message question = store.addQuestion(ann.id, me, "How strong is the craving?", "scale5",
                 Arrays.asList("Barely", "Mild", "Noticeable", "Strong", "Overwhelming"),
                 Arrays.asList("Barely there.", "A mild one.", "I notice it.", "A strong one.", "It is overwhelming."));
@@ -137,8 +137,8 @@ public class ConversationTest {
     @Config(qualifiers = "h1280dp")
     public void answersYesNoOneOnManyAndManyOnManyQuestions() throws Exception {
         Store store = Hosts.backend().store();
-        Store.User ann = signInWatchedByAnn("issue8-questions@galroren.example");
-        long me = store.userByEmail("issue8-questions@galroren.example").id;
+        Store.User ann = signInWatchedByAnn("watcher-questions@galroren.example");
+        long me = store.userByEmail("watcher-questions@galroren.example").id;
         Store.Message yesNo = store.addQuestion(ann.id, me, "Did you sleep well?", "yesOrNo",
                 Arrays.asList("Yes", "No"), Arrays.asList("I slept well.", "Not really."));
         Store.Message oneOnMany = store.addQuestion(ann.id, me, "When is it hardest?", "oneOnMany",
@@ -175,9 +175,9 @@ public class ConversationTest {
     @Test
     public void showsTheWatchersPushInTheConversationAndNotifiesOthers() throws Exception {
         Store store = Hosts.backend().store();
-        Store.User ann = signInWatchedByAnn("issue8-chatpush@galroren.example");
-        long me = store.userByEmail("issue8-chatpush@galroren.example").id;
-        Store.User bob = store.addUser("issue8-chatpush-bob@galroren.example", "secret1", "Bob", false);
+        Store.User ann = signInWatchedByAnn("watcher-chatpush@galroren.example");
+        long me = store.userByEmail("watcher-chatpush@galroren.example").id;
+        Store.User bob = store.addUser("watcher-chatpush-bob@galroren.example", "secret1", "Bob", false);
         WatcherScreens.sync();
         MainActivity main = Hosts.main();
         ListView messages = openConversation(main).mMessagesView;

@@ -50,13 +50,13 @@ public class InviteTest {
     @Test
     public void invitesACommunityMember() throws Exception {
         Store store = Hosts.backend().store();
-        Store.User dana = store.addUser("issue8-community-dana@galroren.example", "secret1", "Dana issue8", false);
-        Store.User me = Hosts.signIn("issue8-community@galroren.example");
+        Store.User dana = store.addUser("invite-community-dana@galroren.example", "secret1", "Dana Invitee", false);
+        Store.User me = Hosts.signIn("invite-community@galroren.example");
         MainActivity main = Hosts.main();
 
-        invite(openCommunity(main), "Dana issue8");
+        invite(openCommunity(main), "Dana Invitee");
         Hosts.await(() -> WatcherScreens.current(main) instanceof WatcherFragment
-                && WatcherScreens.names(((WatcherFragment) WatcherScreens.current(main)).listViewWatcher).contains("Dana issue8"));
+                && WatcherScreens.names(((WatcherFragment) WatcherScreens.current(main)).listViewWatcher).contains("Dana Invitee"));
         Hosts.await(() -> store.invitations(me.id).size() == 1);
         assertEquals(Long.valueOf(dana.id), store.invitations(me.id).get(0).receiverId);
         assertEquals("pending", store.invitations(me.id).get(0).invitationStatus);
@@ -65,18 +65,18 @@ public class InviteTest {
     @Test
     public void refusesToInviteAWatcherOrAMemberAlreadyInvited() throws Exception {
         Store store = Hosts.backend().store();
-        Store.User ann = store.addUser("issue8-again-ann@galroren.example", "secret1", "Ann issue8", false);
-        Store.User bob = store.addUser("issue8-again-bob@galroren.example", "secret1", "Bob issue8", false);
-        Store.User me = Hosts.signIn("issue8-again@galroren.example");
+        Store.User ann = store.addUser("invite-again-ann@galroren.example", "secret1", "Ann Invitee", false);
+        Store.User bob = store.addUser("invite-again-bob@galroren.example", "secret1", "Bob Invitee", false);
+        Store.User me = Hosts.signIn("invite-again@galroren.example");
         store.addWatcher(ann.id, me.id);
         store.addInvitation(me.id, bob.id, null, null, null);
         WatcherScreens.sync();
         MainActivity main = Hosts.main();
         SelectCommunityUserFragment community = openCommunity(main);
 
-        invite(community, "Ann issue8");
+        invite(community, "Ann Invitee");
         assertEquals(main.getString(R.string.toast_community_user_already_watcher), ShadowToast.getTextOfLatestToast());
-        invite(community, "Bob issue8");
+        invite(community, "Bob Invitee");
         assertEquals(main.getString(R.string.toast_community_user_already_invited), ShadowToast.getTextOfLatestToast());
         assertTrue(WatcherScreens.current(main) instanceof SelectCommunityUserFragment);
         WatcherScreens.sync();
@@ -85,7 +85,7 @@ public class InviteTest {
 
     @Test
     public void asksForTheContactsPermissionFromTheWatchersScreen() throws Exception {
-        Hosts.signIn("issue8-permission@galroren.example");
+        Hosts.signIn("invite-permission@galroren.example");
         MainActivity main = Hosts.main();
         WatcherFragment watchers = WatcherScreens.openWatchers(main);
 
@@ -101,12 +101,12 @@ public class InviteTest {
     public void invitesAPhoneContactBySmsAndAnotherByEmail() throws Exception {
         PhoneContacts.install()
                 .add(1, "Carol", "+33600000001", null)
-                .add(2, "Dave", null, "issue8-dave@galroren.example");
+                .add(2, "Dave", null, "invite-dave@galroren.example");
         Application phone = RuntimeEnvironment.getApplication();
         shadowOf(phone).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS);
         smsService();
         Store store = Hosts.backend().store();
-        Store.User me = Hosts.signIn("issue8-contacts@galroren.example");
+        Store.User me = Hosts.signIn("invite-contacts@galroren.example");
         MainActivity main = Hosts.main();
 
         pick(main, "Carol", "+33600000001");
@@ -118,11 +118,11 @@ public class InviteTest {
         assertEquals("+33600000001", text.getDestinationAddress());
         assertTrue(String.join("", text.getParts()).contains("/invitation/link/" + sms.linkCode));
 
-        pick(main, "Dave", "issue8-dave@galroren.example");
+        pick(main, "Dave", "invite-dave@galroren.example");
         Hosts.await(() -> store.invitations(me.id).size() == 2);
-        assertEquals("issue8-dave@galroren.example", store.invitations(me.id).get(1).email);
+        assertEquals("invite-dave@galroren.example", store.invitations(me.id).get(1).email);
         ListView watchers = ((WatcherFragment) WatcherScreens.current(main)).listViewWatcher;
-        Hosts.await(() -> WatcherScreens.names(watchers).containsAll(java.util.Arrays.asList("Carol", "issue8-dave@galroren.example")));
+        Hosts.await(() -> WatcherScreens.names(watchers).containsAll(java.util.Arrays.asList("Carol", "invite-dave@galroren.example")));
 
         pick(main, "Carol", "+33600000001");
         assertEquals(main.getString(R.string.toast_contact_already_invited), ShadowToast.getTextOfLatestToast());

@@ -34,27 +34,27 @@ public class WatchersTest {
     @Test
     public void listsWatchersAndPendingInvitations() throws Exception {
         Store store = Hosts.backend().store();
-        Store.User me = Hosts.signIn("issue8-list@galroren.example");
-        Store.User ann = store.addUser("issue8-list-ann@galroren.example", "secret1", "Ann", false);
+        Store.User me = Hosts.signIn("watcher-list@galroren.example");
+        Store.User ann = store.addUser("watcher-list-ann@galroren.example", "secret1", "Ann", false);
         store.addWatcher(ann.id, me.id);
-        store.addInvitation(me.id, null, "issue8-list-friend@galroren.example", null, null);
+        store.addInvitation(me.id, null, "watcher-list-friend@galroren.example", null, null);
         WatcherScreens.sync();
 
         MainActivity main = Hosts.main();
         WatcherFragment watchers = WatcherScreens.openWatchers(main);
         Hosts.await(() -> watchers.listViewWatcher.getCount() == 3);
-        assertEquals(Arrays.asList("Ann", "-", "issue8-list-friend@galroren.example"), WatcherScreens.names(watchers.listViewWatcher));
+        assertEquals(Arrays.asList("Ann", "-", "watcher-list-friend@galroren.example"), WatcherScreens.names(watchers.listViewWatcher));
     }
 
     @Test
     public void removesAWatcherAndCancelsUserEmailAndContactInvitations() throws Exception {
         Store store = Hosts.backend().store();
-        Store.User me = Hosts.signIn("issue8-remove@galroren.example");
-        Store.User ann = store.addUser("issue8-remove-ann@galroren.example", "secret1", "Ann", false);
-        Store.User bob = store.addUser("issue8-remove-bob@galroren.example", "secret1", "Bob", false);
+        Store.User me = Hosts.signIn("watcher-remove@galroren.example");
+        Store.User ann = store.addUser("watcher-remove-ann@galroren.example", "secret1", "Ann", false);
+        Store.User bob = store.addUser("watcher-remove-bob@galroren.example", "secret1", "Bob", false);
         store.addWatcher(ann.id, me.id);
         store.addInvitation(me.id, bob.id, null, null, null);
-        store.addInvitation(me.id, null, "issue8-remove-friend@galroren.example", null, null);
+        store.addInvitation(me.id, null, "watcher-remove-friend@galroren.example", null, null);
         store.addInvitation(me.id, null, null, "42", "Carol");
         WatcherScreens.sync();
 
@@ -62,7 +62,7 @@ public class WatchersTest {
         WatcherFragment watchers = WatcherScreens.openWatchers(main);
         ListView list = watchers.listViewWatcher;
         Hosts.await(() -> list.getCount() == 5);
-        for (String name : Arrays.asList("Ann", "Bob", "issue8-remove-friend@galroren.example", "Carol")) {
+        for (String name : Arrays.asList("Ann", "Bob", "watcher-remove-friend@galroren.example", "Carol")) {
             WatcherScreens.row(list, name).performLongClick();
             WatcherScreens.clickMenuItem(main, R.id.menu_watcher_delete);
             Hosts.await(() -> !WatcherScreens.names(list).contains(name));
@@ -75,8 +75,8 @@ public class WatchersTest {
     @Test
     public void showsANewWatcherPushedWhileOnTheScreen() throws Exception {
         Store store = Hosts.backend().store();
-        Store.User me = Hosts.signIn("issue8-push@galroren.example");
-        Store.User ann = store.addUser("issue8-push-ann@galroren.example", "secret1", "Ann", false);
+        Store.User me = Hosts.signIn("watcher-push@galroren.example");
+        Store.User ann = store.addUser("watcher-push-ann@galroren.example", "secret1", "Ann", false);
         Store.Invitation invitation = store.addInvitation(me.id, ann.id, null, null, null);
         WatcherScreens.sync();
         MainActivity main = Hosts.main();
