@@ -1,7 +1,7 @@
 /*
  * Stand-in for SeekArc (com.triggertrap.seekarc), a circular seek bar no registry serves.
- * It draws a full ring and, over it, the progress as an arc from the start angle; while enabled,
- * touching the ring moves the progress to the touched angle. Only the members the app calls.
+ * It draws a full ring and, over it, the progress as an arc from the start angle; touches are
+ * not handled, as the app disables the arc. Only the members the app calls.
  */
 package com.triggertrap.seekarc;
 
@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
 
 /**
@@ -27,10 +26,6 @@ public class SeekArc extends View {
     private int mProgress = 0;
     private int mStartAngle = 0;
     private boolean mClockwise = true;
-    /**
-     * When false, touches inside the ring (nearer the centre than the ring) are ignored.
-     */
-    private boolean mTouchInside = true;
 
     public SeekArc(Context context) {
         this(context, null);
@@ -94,10 +89,9 @@ public class SeekArc extends View {
     }
 
     /**
-     * Whether touches inside the ring move the progress too.
+     * Whether touches inside the ring move the progress too; this arc handles no touches.
      */
     public void setTouchInSide(boolean touchInside) {
-        mTouchInside = touchInside;
     }
 
     /**
@@ -148,61 +142,5 @@ public class SeekArc extends View {
         float centerX = getPaddingLeft() + width / 2;
         float centerY = getPaddingTop() + height / 2;
         mArcRect.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
-    }
-
-    /**
-     * While disabled, touches are left to the views below (a click on the parent still works).
-     */
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!isEnabled()) {
-            return false;
-        }
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                if (!isOnArc(event.getX(), event.getY())) {
-                    return false;
-                }
-                getParent().requestDisallowInterceptTouchEvent(true);
-                setPressed(true);
-                moveProgressTo(event.getX(), event.getY());
-                return true;
-            case MotionEvent.ACTION_MOVE:
-                moveProgressTo(event.getX(), event.getY());
-                return true;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                setPressed(false);
-                getParent().requestDisallowInterceptTouchEvent(false);
-                return true;
-            default:
-                return true;
-        }
-    }
-
-    private boolean isOnArc(float x, float y) {
-        updateArcRect();
-        float stroke = Math.max(mArcPaint.getStrokeWidth(), mProgressPaint.getStrokeWidth());
-        double distance = Math.hypot(x - mArcRect.centerX(), y - mArcRect.centerY());
-        double inner = mArcRect.width() / 2 - stroke;
-        return mTouchInside || distance >= inner;
-    }
-
-    /**
-     * Sets the progress to the angle of the touch, counted from the start angle in the arc's
-     * direction.
-     */
-    private void moveProgressTo(float x, float y) {
-        if (mMax <= 0) {
-            return;
-        }
-        // Degrees clockwise from the top.
-        double angle = Math.toDegrees(Math.atan2(x - mArcRect.centerX(), mArcRect.centerY() - y));
-        double fromStart = angle - mStartAngle;
-        if (!mClockwise) {
-            fromStart = -fromStart;
-        }
-        fromStart = ((fromStart % 360) + 360) % 360;
-        setProgress((int) Math.round(fromStart / 360 * mMax));
     }
 }

@@ -36,7 +36,8 @@ public final class Store {
     /** The smoking profile's price is the price of a pack of this many cigarettes. */
     public static final int CIGARETTES_PER_PACK = 20;
 
-    public static final long DEFAULT_TOKEN_LIFETIME_MS = 24L * 60 * 60 * 1000;
+    /** How long an access token lasts. */
+    static final long ACCESS_TOKEN_LIFETIME_MS = 24L * 60 * 60 * 1000;
 
     static final String[] COACHES = {"relaxed", "medical", "tough"};
     static final List<String> GENDERS = Arrays.asList("M", "F");
@@ -277,7 +278,6 @@ public final class Store {
     }
 
     private long mNextId;
-    private long mTokenLifetime;
     private final Map<Long, User> mUsers = new LinkedHashMap<>();
     private final Map<String, Long> mCoachUserIds = new HashMap<>();
     private final Map<String, Token> mAccessTokens = new HashMap<>();
@@ -305,7 +305,6 @@ public final class Store {
     /** Forgets everything and starts over with the server's three coaches. */
     public synchronized void reset() {
         mNextId = 1;
-        mTokenLifetime = DEFAULT_TOKEN_LIFETIME_MS;
         mUsers.clear();
         mCoachUserIds.clear();
         mAccessTokens.clear();
@@ -414,7 +413,7 @@ public final class Store {
         Token t = new Token();
         t.mValue = UUID.randomUUID().toString().replace("-", "");
         t.mUserId = userId;
-        t.mExpiresAt = new Date(System.currentTimeMillis() + mTokenLifetime);
+        t.mExpiresAt = new Date(System.currentTimeMillis() + ACCESS_TOKEN_LIFETIME_MS);
         mAccessTokens.put(t.mValue, t);
         String refresh = UUID.randomUUID().toString().replace("-", "");
         mRefreshTokens.put(refresh, userId);
@@ -440,11 +439,6 @@ public final class Store {
             throw new Refusal(401, "invalidRefreshToken", "unknown refresh token");
         }
         return issueTokens(userId);
-    }
-
-    /** Access tokens issued from now on last this long. */
-    public synchronized void setAccessTokenLifetime(long millis) {
-        mTokenLifetime = millis;
     }
 
     /** Ends every access token of the user, as their expiry would; refresh tokens stay good. */
@@ -484,16 +478,6 @@ public final class Store {
             }
         }
         return null;
-    }
-
-    public synchronized List<User> users() {
-        return new ArrayList<>(mUsers.values());
-    }
-
-    /** The virtual user that speaks for the coach ("relaxed", "medical" or "tough"). */
-    public synchronized User coachUser(String coach) {
-        Long id = mCoachUserIds.get(coach);
-        return id == null ? null : mUsers.get(id);
     }
 
     public synchronized List<String> passwordResetRequests() {
@@ -573,14 +557,6 @@ public final class Store {
 
     public synchronized LiquidStrength currentLiquidStrength(long userId) {
         return liquidStrengthAt(userId, null);
-    }
-
-    public synchronized List<LiquidStrength> liquidStrengths(long userId) {
-        List<LiquidStrength> rv = new ArrayList<>();
-        for (LiquidStrength s : mLiquidStrengths) {
-            if (s.userId == userId) rv.add(s);
-        }
-        return rv;
     }
 
     synchronized String uploadKey(User u) {
@@ -1237,13 +1213,6 @@ public final class Store {
         if (watched == null) throw new IllegalArgumentException("no user " + watchedId);
         Invitation in = invite(watched, watchedId, "watchMe", watcherId, null, null, null, null, null);
         return acceptInvitation(in.id, watcherId);
-    }
-
-    /** Plays the invited user declining. */
-    public synchronized void declineInvitation(long invitationId) {
-        Invitation in = invitation(invitationId);
-        if (in == null || !"pending".equals(in.invitationStatus)) throw new IllegalStateException("no pending invitation " + invitationId);
-        in.invitationStatus = "declined";
     }
 
     public synchronized Invitation invitation(long id) {

@@ -83,7 +83,6 @@ public final class EcigDevice {
     public static final int NTF_PUFF = 0x81;
     public static final int NTF_VOLTAGE = 0x82;
     public static final int NTF_BATTERY_LEVEL = 0x83;
-    public static final int NTF_BLOCK_STATUS = 0x84;
     public static final int RSP_ACK = 0xFA;
     public static final int RSP_ERROR = 0xFB;
 
@@ -219,13 +218,6 @@ public final class EcigDevice {
     }
 
     /**
-     * @return the device installed last and not shut down, or null
-     */
-    public static synchronized EcigDevice getInstalled() {
-        return sInstalled;
-    }
-
-    /**
      * Takes the device away for good: drops its link and stops its threads.
      */
     public void shutdown() {
@@ -274,10 +266,6 @@ public final class EcigDevice {
         dropLink();
     }
 
-    public boolean isAttached() {
-        return mAttached;
-    }
-
     /**
      * Drops the current link as a lost radio link would: the app's next read and write on its
      * socket fail. The device stays in range, so the app can connect again.
@@ -307,10 +295,6 @@ public final class EcigDevice {
         return true;
     }
 
-    public synchronized boolean isLinked() {
-        return mLink != null;
-    }
-
     /**
      * Waits (real time) until the app has connected a socket to this device.
      *
@@ -326,23 +310,6 @@ public final class EcigDevice {
             waitOn(left);
         }
         return mLink != null;
-    }
-
-    /**
-     * Waits (real time) until the link is gone.
-     *
-     * @return true if not linked
-     */
-    public synchronized boolean awaitUnlinked(long timeoutMillis) {
-        long deadline = System.currentTimeMillis() + timeoutMillis;
-        while (mLink != null) {
-            long left = deadline - System.currentTimeMillis();
-            if (left <= 0) {
-                break;
-            }
-            waitOn(left);
-        }
-        return mLink == null;
     }
 
     /**
@@ -395,13 +362,6 @@ public final class EcigDevice {
             }
         }
         return count;
-    }
-
-    /**
-     * @return the commands of every request received, in order
-     */
-    public synchronized List<Integer> getReceivedCommands() {
-        return new ArrayList<>(mReceivedCommands);
     }
 
     /**
@@ -584,18 +544,6 @@ public final class EcigDevice {
         return mBuzzerOn;
     }
 
-    public synchronized boolean isBlocked() {
-        return mBlocked;
-    }
-
-    /**
-     * The device blocks or unblocks itself: a linked app is told at once.
-     */
-    public synchronized void setBlocked(boolean blocked) {
-        mBlocked = blocked;
-        notifyLinked(NTF_BLOCK_STATUS, new byte[]{(byte) (blocked ? 1 : 0)});
-    }
-
     /**
      * Sends the linked app bytes as they are, in one write after what is already queued: radio
      * noise, or a frame cut in pieces as it may reach the phone in several reads.
@@ -609,13 +557,6 @@ public final class EcigDevice {
         }
         mLink.sendRaw(bytes);
         return true;
-    }
-
-    /**
-     * @return the device's clock, to the second
-     */
-    public synchronized Date getClock() {
-        return new Date(clockMillis() / 1000 * 1000);
     }
 
     /**
@@ -984,14 +925,6 @@ public final class EcigDevice {
             Check.Argument.isNotNull(stop, "stop");
             mStart = new Date(start.getTime() / 1000 * 1000);
             mStop = new Date(stop.getTime() / 1000 * 1000);
-        }
-
-        public Date getStart() {
-            return new Date(mStart.getTime());
-        }
-
-        public Date getStop() {
-            return new Date(mStop.getTime());
         }
 
         /**

@@ -55,10 +55,6 @@ final class EcigFrame {
         return mPayload.clone();
     }
 
-    int getLength() {
-        return mPayload.length;
-    }
-
     /**
      * False when the frame's checksum byte did not match its content (only for frames read).
      */

@@ -1,9 +1,10 @@
 /*
  * Stand-in for MPAndroidChart's LineChart (com.github.mikephil.charting.charts), a chart library
  * no registry serves. A View that draws what it is given (the y labels, the x labels, and each
- * data set's line, fill, circles and values in their colours) and answers touches: a tap selects
- * the nearest point of the tapped x and tells the OnChartValueSelectedListener; drags scroll
- * sideways; the gestures are told to the OnChartGestureListener. Only the members the app calls.
+ * data set's line, fill and circles in their colours) and answers touches: a tap selects the
+ * nearest point of the tapped x and tells the OnChartValueSelectedListener; drags scroll
+ * sideways; the gestures are told to the OnChartGestureListener. It neither zooms nor draws a
+ * legend or the points' values, which the app turns off. Only the members the app calls.
  */
 package com.github.mikephil.charting.charts;
 
@@ -17,7 +18,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Legend;
@@ -41,8 +41,8 @@ import java.util.List;
 public class LineChart extends View {
 
     /**
-     * What the chart counts. Cigarettes and puffs are counted, so their values and y labels are
-     * whole numbers; milligrams are measured, so they may have decimals.
+     * What the chart counts. Cigarettes and puffs are counted, so their y labels are whole
+     * numbers; milligrams are measured, so they may have decimals.
      */
     public enum GraphTypes {
         CIGS,
@@ -69,21 +69,14 @@ public class LineChart extends View {
 
     private boolean mTouchEnabled = true;
     private boolean mDragEnabled = true;
-    private boolean mScaleEnabled = true;
-    private boolean mPinchZoom = false;
-    private boolean mDoubleTapToZoomEnabled = true;
     private boolean mHighlightEnabled = true;
     private boolean mHighlightPerDragEnabled = true;
     private boolean mDrawGridBackground = true;
 
     /**
-     * At most this many x slots are shown at once (before zooming in).
+     * At most this many x slots are shown at once.
      */
     private float mVisibleXRangeMaximum = Float.MAX_VALUE;
-    /**
-     * How far the x range is zoomed in; 1 shows as many slots as allowed.
-     */
-    private float mZoom = 1f;
     /**
      * The left edge of the shown range, in slots from the first one.
      */
@@ -108,11 +101,6 @@ public class LineChart extends View {
     private final Path mPath = new Path();
 
     private final GestureDetector mGestureDetector;
-    private final ScaleGestureDetector mScaleDetector;
-    /**
-     * The touch event being handled, for the scale gesture's report.
-     */
-    private MotionEvent mCurrentEvent;
 
     public LineChart(Context context) {
         this(context, null);
@@ -138,7 +126,6 @@ public class LineChart extends View {
         mHighlightPaint.setStrokeWidth(mDensity);
 
         mGestureDetector = new GestureDetector(context, new GestureListener());
-        mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());
     }
 
     /* ---------------------------------------------------------------- settings */
@@ -174,25 +161,21 @@ public class LineChart extends View {
     }
 
     /**
-     * Whether pinching and double taps may zoom the x range.
+     * Whether pinching and double taps may zoom the x range; this chart never zooms.
      */
     public void setScaleEnabled(boolean enabled) {
-        mScaleEnabled = enabled;
     }
 
     /**
-     * Whether a pinch zooms by the fingers' whole spread rather than by their sideways spread
-     * only (while scaling is enabled).
+     * How a pinch zooms; this chart never zooms.
      */
     public void setPinchZoom(boolean enabled) {
-        mPinchZoom = enabled;
     }
 
     /**
-     * Whether a double tap zooms in (while scaling is enabled).
+     * Whether a double tap zooms in; this chart never zooms.
      */
     public void setDoubleTapToZoomEnabled(boolean enabled) {
-        mDoubleTapToZoomEnabled = enabled;
     }
 
     /**
@@ -354,12 +337,8 @@ public class LineChart extends View {
             if (mAxisRight.isEnabled()) {
                 right -= labelsWidth + 4 * mDensity;
             }
-            float lineHeight = mTextPaint.getFontSpacing();
-            if (mLegend.isEnabled()) {
-                bottom -= lineHeight + 4 * mDensity;
-            }
             if (!mDescription.isEmpty()) {
-                bottom -= lineHeight;
+                bottom -= mTextPaint.getFontSpacing();
             }
             setTextSizeDp(mXAxis.getTextSize());
             bottom -= mTextPaint.getFontSpacing() + 4 * mDensity;
@@ -368,7 +347,7 @@ public class LineChart extends View {
 
         if (hasData()) {
             int count = getXCount();
-            mSlots = Math.max(1f, Math.min(count, mVisibleXRangeMaximum) / mZoom);
+            mSlots = Math.max(1f, Math.min(count, mVisibleXRangeMaximum));
             mSlotWidth = mContent.width() / mSlots;
             clampLowestVisibleX();
         }
@@ -389,14 +368,6 @@ public class LineChart extends View {
 
     private void setTextSizeDp(float size) {
         mTextPaint.setTextSize(size * mDensity);
-    }
-
-    private String formatValue(float value) {
-        if (isCounted()) {
-            return String.valueOf(Math.round(value));
-        }
-        return value == Math.round(value) ? String.valueOf(Math.round(value))
-                : String.format("%.1f", value);
     }
 
     /* ---------------------------------------------------------------- drawing */
@@ -435,7 +406,6 @@ public class LineChart extends View {
         }
         canvas.restore();
 
-        drawLegend(canvas);
         if (!mDescription.isEmpty()) {
             setTextSizeDp(10f);
             mTextPaint.setTextAlign(Paint.Align.RIGHT);
@@ -533,15 +503,6 @@ public class LineChart extends View {
                 canvas.drawCircle(x, y, radius / 2, mCirclePaint);
             }
         }
-
-        if (set.isDrawValuesEnabled()) {
-            setTextSizeDp(9f);
-            mTextPaint.setTextAlign(Paint.Align.CENTER);
-            for (Entry entry : entries) {
-                canvas.drawText(formatValue(entry.getVal()), xPixel(entry.getXIndex()),
-                        yPixel(entry.getVal()) - radius - 4 * mDensity, mTextPaint);
-            }
-        }
     }
 
     private void drawHighlight(Canvas canvas) {
@@ -560,29 +521,6 @@ public class LineChart extends View {
         }
     }
 
-    private void drawLegend(Canvas canvas) {
-        if (!mLegend.isEnabled()) {
-            return;
-        }
-        setTextSizeDp(10f);
-        mTextPaint.setTextAlign(Paint.Align.LEFT);
-        float lineHeight = mTextPaint.getFontSpacing();
-        float baseline = getHeight() - getPaddingBottom() - 8 * mDensity
-                - (mDescription.isEmpty() ? 0 : lineHeight);
-        float square = 8 * mDensity;
-        float x = mContent.left;
-        for (LineDataSet set : mData.getDataSets()) {
-            if (set.getLabel() == null || set.getLabel().isEmpty()) {
-                continue;
-            }
-            mFillPaint.setColor(set.getColor());
-            canvas.drawRect(x, baseline - square, x + square, baseline, mFillPaint);
-            x += square + 4 * mDensity;
-            canvas.drawText(set.getLabel(), x, baseline, mTextPaint);
-            x += mTextPaint.measureText(set.getLabel()) + 12 * mDensity;
-        }
-    }
-
     /* ---------------------------------------------------------------- touch */
 
     /**
@@ -593,13 +531,7 @@ public class LineChart extends View {
         if (!mTouchEnabled || !hasData()) {
             return false;
         }
-        mCurrentEvent = event;
-        if (mScaleEnabled) {
-            mScaleDetector.onTouchEvent(event);
-        }
-        if (!mScaleDetector.isInProgress()) {
-            mGestureDetector.onTouchEvent(event);
-        }
+        mGestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
         if (action == MotionEvent.ACTION_DOWN && mDragEnabled && getParent() != null) {
             // Keeps a scrolling parent from taking the drag.
@@ -649,20 +581,6 @@ public class LineChart extends View {
         }
     }
 
-    /**
-     * Zooms the x range by the factor, keeping the x under focusX in place.
-     */
-    private void zoomBy(float factor, float focusX) {
-        computeGeometry();
-        float focusSlot = mLowestVisibleX + (focusX - mContent.left) / mSlotWidth;
-        float allowed = Math.min(getXCount(), mVisibleXRangeMaximum);
-        mZoom = Math.max(1f, Math.min(mZoom * factor, allowed));
-        computeGeometry();
-        mLowestVisibleX = focusSlot - (focusX - mContent.left) / mSlotWidth;
-        clampLowestVisibleX();
-        invalidate();
-    }
-
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
 
         @Override
@@ -683,12 +601,6 @@ public class LineChart extends View {
         public boolean onDoubleTap(MotionEvent e) {
             if (mGestureListener != null) {
                 mGestureListener.onChartDoubleTapped(e);
-            }
-            if (mScaleEnabled && mDoubleTapToZoomEnabled) {
-                zoomBy(1.4f, e.getX());
-                if (mGestureListener != null) {
-                    mGestureListener.onChartScale(e, 1.4f, 1f);
-                }
             }
             return true;
         }
@@ -720,25 +632,6 @@ public class LineChart extends View {
                 }
             } else if (mHighlightPerDragEnabled) {
                 selectAt(e2.getX(), e2.getY());
-            }
-            return true;
-        }
-    }
-
-    private class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
-
-        @Override
-        public boolean onScale(ScaleGestureDetector detector) {
-            float factor;
-            if (mPinchZoom) {
-                factor = detector.getScaleFactor();
-            } else {
-                factor = detector.getPreviousSpanX() > 0
-                        ? detector.getCurrentSpanX() / detector.getPreviousSpanX() : 1f;
-            }
-            zoomBy(factor, detector.getFocusX());
-            if (mGestureListener != null) {
-                mGestureListener.onChartScale(mCurrentEvent, factor, 1f);
             }
             return true;
         }

@@ -5,17 +5,10 @@
 package com.github.mikephil.charting.components;
 
 /**
- * The legend under the chart: each named data set's colour and label.
+ * The legend under the chart; LineChart draws none.
  */
 public class Legend {
 
-    private boolean mEnabled = true;
-
     public void setEnabled(boolean enabled) {
-        mEnabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return mEnabled;
     }
 }

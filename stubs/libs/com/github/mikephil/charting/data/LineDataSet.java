@@ -12,13 +12,11 @@ import java.util.List;
 
 /**
  * A line of entries with how it is drawn: line colour and width (in dp), optional dashes, circles
- * on the points (radius in dp, with a hole), an optional fill below the line, and the values
- * written over the points.
+ * on the points (radius in dp, with a hole) and an optional fill below the line.
  */
 public class LineDataSet {
 
     private final List<Entry> mEntries;
-    private final String mLabel;
     private int mColor = Color.rgb(140, 234, 255);
     private float mLineWidth = 1f;
     /**
@@ -32,23 +30,17 @@ public class LineDataSet {
     private boolean mDrawFilled = false;
     private int mFillColor = Color.rgb(140, 234, 255);
     private int mFillAlpha = 85;
-    private boolean mDrawValues = true;
 
     /**
      * @param entries the points, in x order (the list is copied).
-     * @param label   the name shown in the legend.
+     * @param label   the set's name for a legend, which LineChart does not draw.
      */
     public LineDataSet(List<Entry> entries, String label) {
         mEntries = Collections.unmodifiableList(new ArrayList<>(entries));
-        mLabel = label;
     }
 
     public List<Entry> getEntries() {
         return mEntries;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     public int getColor() {
@@ -156,14 +148,9 @@ public class LineDataSet {
         mFillAlpha = alpha;
     }
 
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
-    }
-
     /**
-     * Whether each point's value is written above it.
+     * Whether each point's value is written above it; LineChart writes none.
      */
     public void setDrawValues(boolean drawValues) {
-        mDrawValues = drawValues;
     }
 }
