@@ -4,9 +4,9 @@ import com.galroren.core.CoreInitializer;
 import com.galroren.core.R;
 
 /**
- * The app's logging: the same calls as android.util.Log, passed on to it only while logging is
- * enabled (the core's log_enabled setting). Nothing goes to Fabric here; breadcrumbs for crash
- * reports are sent through {@link LogFabric}.
+ * The app's logging: the android.util.Log calls the app makes, passed on to it only while
+ * logging is enabled (the core's log_enabled setting). Nothing goes to Fabric here; breadcrumbs
+ * for crash reports are sent through {@link LogFabric}.
  */
 public final class Log {
     /**
@@ -49,33 +49,15 @@ public final class Log {
         }
     }
 
-    public static void v(String tag, String msg, Throwable tr) {
-        if (isEnabled()) {
-            android.util.Log.v(tag, msg, tr);
-        }
-    }
-
     public static void d(String tag, String msg) {
         if (isEnabled()) {
             android.util.Log.d(tag, msg);
         }
     }
 
-    public static void d(String tag, String msg, Throwable tr) {
-        if (isEnabled()) {
-            android.util.Log.d(tag, msg, tr);
-        }
-    }
-
     public static void i(String tag, String msg) {
         if (isEnabled()) {
             android.util.Log.i(tag, msg);
-        }
-    }
-
-    public static void i(String tag, String msg, Throwable tr) {
-        if (isEnabled()) {
-            android.util.Log.i(tag, msg, tr);
         }
     }
 
@@ -88,12 +70,6 @@ public final class Log {
     public static void w(String tag, String msg, Throwable tr) {
         if (isEnabled()) {
             android.util.Log.w(tag, msg, tr);
-        }
-    }
-
-    public static void w(String tag, Throwable tr) {
-        if (isEnabled()) {
-            android.util.Log.w(tag, tr);
         }
     }
 

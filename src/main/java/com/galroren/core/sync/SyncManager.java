@@ -187,9 +187,8 @@ public final class SyncManager {
 
     /**
      * Ends the session: sends what can still be sent, then clears the data of the user from the
-     * local store. Changes the server could not take are dropped with it, so that they never reach
-     * the account of the next user; only the battery's, which belong to the device, are kept. Runs
-     * on the caller's thread, which must not be the UI thread.
+     * local store. Changes the server could not take stay queued. Runs on the caller's thread,
+     * which must not be the UI thread.
      */
     public static void syncSignOut() throws Exception {
         ensureInitialized();
@@ -203,10 +202,9 @@ public final class SyncManager {
                 try {
                     sendPendingChanges(offline, online, token);
                 } catch (final NoInternetConnectionException exception) {
-                    Log.w(TAG, "Signing out offline, unsent changes are dropped.");
+                    Log.w(TAG, "Signing out offline, unsent changes stay queued.");
                 }
 
-                dropPendingChanges(offline);
                 // Without data, the update only deletes: the user, the session and everything
                 // fetched with it.
                 offline.update(token.getCurrent(), null, false);
@@ -388,25 +386,6 @@ public final class SyncManager {
         return changed;
     }
 
-    /**
-     * Marks every change of the user still queued as synced, so that the next update deletes it.
-     */
-    private static void dropPendingChanges(@NonNull ICanSyncOffline offline) {
-        offline.markAllPendingAccountChangesAsSynced();
-        offline.markAllPendingChallengeChangesAsSynced();
-        for (final PendingKind<?> kind : PENDING_KINDS) {
-            if (kind.isDroppedOnSignOut()) {
-                drop(kind, offline);
-            }
-        }
-    }
-
-    private static <T> void drop(@NonNull PendingKind<T> kind, @NonNull ICanSyncOffline offline) {
-        for (final T item : kind.getPending(offline)) {
-            kind.markSynced(offline, item);
-        }
-    }
-
     private static void ensureInitialized() {
         synchronized (QUEUE_LOCK) {
             if (mExecutor == null) {
@@ -419,16 +398,6 @@ public final class SyncManager {
      * One kind of queued change: how to list, send and mark it.
      */
     private abstract static class PendingKind<T> {
-        private final boolean mIsDroppedOnSignOut;
-
-        PendingKind(boolean isDroppedOnSignOut) {
-            mIsDroppedOnSignOut = isDroppedOnSignOut;
-        }
-
-        boolean isDroppedOnSignOut() {
-            return mIsDroppedOnSignOut;
-        }
-
         /**
          * False for a change that must wait for an earlier one to be sent.
          */
@@ -448,10 +417,6 @@ public final class SyncManager {
      * sequence) is unknown to the server until the battery itself is sent.
      */
     private abstract static class PendingBatteryPropertyKind<T> extends PendingKind<T> {
-        PendingBatteryPropertyKind() {
-            super(false);
-        }
-
         abstract long getBatteryId(T item);
 
         @Override
@@ -569,7 +534,7 @@ public final class SyncManager {
                     offline.markPendingBatteryResistanceChangeAsSynced(item);
                 }
             },
-            new PendingKind<PendingTutorialPointsChange>(true) {
+            new PendingKind<PendingTutorialPointsChange>() {
                 @Override
                 List<PendingTutorialPointsChange> getPending(ICanSyncOffline offline) {
                     return offline.getPendingTutorialPointsChanges();
@@ -585,7 +550,7 @@ public final class SyncManager {
                     offline.markPendingTutorialPointsChangeAsSynced(item);
                 }
             },
-            new PendingKind<PendingChallengeAccept>(true) {
+            new PendingKind<PendingChallengeAccept>() {
                 @Override
                 List<PendingChallengeAccept> getPending(ICanSyncOffline offline) {
                     return offline.getPendingChallengeAccepts();
@@ -601,7 +566,7 @@ public final class SyncManager {
                     offline.markPendingChallengeAcceptAsSynced(item);
                 }
             },
-            new PendingKind<PendingChallengeRefuse>(true) {
+            new PendingKind<PendingChallengeRefuse>() {
                 @Override
                 List<PendingChallengeRefuse> getPending(ICanSyncOffline offline) {
                     return offline.getPendingChallengeRefuses();
@@ -617,7 +582,7 @@ public final class SyncManager {
                     offline.markPendingChallengeRefuseAsSynced(item);
                 }
             },
-            new PendingKind<PendingSmokingProfileChange>(true) {
+            new PendingKind<PendingSmokingProfileChange>() {
                 @Override
                 List<PendingSmokingProfileChange> getPending(ICanSyncOffline offline) {
                     return offline.getPendingSmokingProfileChanges();
@@ -633,7 +598,7 @@ public final class SyncManager {
                     offline.markPendingSmokingProfileChangeAsSynced(item);
                 }
             },
-            new PendingKind<PendingLiquidStrengthChange>(true) {
+            new PendingKind<PendingLiquidStrengthChange>() {
                 @Override
                 List<PendingLiquidStrengthChange> getPending(ICanSyncOffline offline) {
                     return offline.getPendingLiquidStrengthChanges();
@@ -649,7 +614,7 @@ public final class SyncManager {
                     offline.markPendingLiquidStrengthChangeAsSynced(item);
                 }
             },
-            new PendingKind<PendingConsumptionChange>(true) {
+            new PendingKind<PendingConsumptionChange>() {
                 @Override
                 List<PendingConsumptionChange> getPending(ICanSyncOffline offline) {
                     return offline.getPendingConsumptionChanges();
@@ -665,7 +630,7 @@ public final class SyncManager {
                     offline.markPendingConsumptionChangeAsSynced(item);
                 }
             },
-            new PendingKind<PendingTargetChange>(true) {
+            new PendingKind<PendingTargetChange>() {
                 @Override
                 List<PendingTargetChange> getPending(ICanSyncOffline offline) {
                     return offline.getPendingTargetChanges();
@@ -681,7 +646,7 @@ public final class SyncManager {
                     offline.markPendingTargetChangeAsSynced(item);
                 }
             },
-            new PendingKind<PendingEventCheer>(true) {
+            new PendingKind<PendingEventCheer>() {
                 @Override
                 List<PendingEventCheer> getPending(ICanSyncOffline offline) {
                     return offline.getPendingEventCheers();
@@ -697,7 +662,7 @@ public final class SyncManager {
                     offline.markPendingEventCheerAsSynced(item);
                 }
             },
-            new PendingKind<PendingEventComment>(true) {
+            new PendingKind<PendingEventComment>() {
                 @Override
                 List<PendingEventComment> getPending(ICanSyncOffline offline) {
                     return offline.getPendingEventComments();
@@ -713,7 +678,7 @@ public final class SyncManager {
                     offline.markPendingEventCommentAsSynced(item);
                 }
             },
-            new PendingKind<PendingReadMessage>(true) {
+            new PendingKind<PendingReadMessage>() {
                 @Override
                 List<PendingReadMessage> getPending(ICanSyncOffline offline) {
                     return offline.getPendingReadMessages();
@@ -729,7 +694,7 @@ public final class SyncManager {
                     offline.markPendingReadMessageAsSynced(item);
                 }
             },
-            new PendingKind<PendingMessageQuestionAnswer>(true) {
+            new PendingKind<PendingMessageQuestionAnswer>() {
                 @Override
                 List<PendingMessageQuestionAnswer> getPending(ICanSyncOffline offline) {
                     return offline.getPendingMessageQuestionAnswers();
@@ -745,7 +710,7 @@ public final class SyncManager {
                     offline.markPendingMessageQuestionAnswerAsSynced(item);
                 }
             },
-            new PendingKind<PendingMessageQuestionIgnore>(true) {
+            new PendingKind<PendingMessageQuestionIgnore>() {
                 @Override
                 List<PendingMessageQuestionIgnore> getPending(ICanSyncOffline offline) {
                     return offline.getPendingMessageQuestionIgnores();
@@ -761,7 +726,7 @@ public final class SyncManager {
                     offline.markPendingMessageQuestionIgnoreAsSynced(item);
                 }
             },
-            new PendingKind<PendingMessageActionAction>(true) {
+            new PendingKind<PendingMessageActionAction>() {
                 @Override
                 List<PendingMessageActionAction> getPending(ICanSyncOffline offline) {
                     return offline.getPendingMessageActionActions();
@@ -777,7 +742,7 @@ public final class SyncManager {
                     offline.markPendingMessageActionActionAsSynced(item);
                 }
             },
-            new PendingKind<PendingMessageActionIgnore>(true) {
+            new PendingKind<PendingMessageActionIgnore>() {
                 @Override
                 List<PendingMessageActionIgnore> getPending(ICanSyncOffline offline) {
                     return offline.getPendingMessageActionIgnores();
@@ -793,7 +758,7 @@ public final class SyncManager {
                     offline.markPendingMessageActionIgnoreAsSynced(item);
                 }
             },
-            new PendingKind<PendingMessage>(true) {
+            new PendingKind<PendingMessage>() {
                 @Override
                 List<PendingMessage> getPending(ICanSyncOffline offline) {
                     return offline.getPendingMessages();
@@ -809,7 +774,7 @@ public final class SyncManager {
                     offline.markPendingMessageAsSynced(item);
                 }
             },
-            new PendingKind<PendingWatcherUserInvitation>(true) {
+            new PendingKind<PendingWatcherUserInvitation>() {
                 @Override
                 List<PendingWatcherUserInvitation> getPending(ICanSyncOffline offline) {
                     return offline.getPendingWatcherUserInvitations();
@@ -825,7 +790,7 @@ public final class SyncManager {
                     offline.markPendingWatcherUserInvitationAsSynced(item);
                 }
             },
-            new PendingKind<PendingWatcherEmailInvitation>(true) {
+            new PendingKind<PendingWatcherEmailInvitation>() {
                 @Override
                 List<PendingWatcherEmailInvitation> getPending(ICanSyncOffline offline) {
                     return offline.getPendingWatcherEmailInvitations();
@@ -841,7 +806,7 @@ public final class SyncManager {
                     offline.markPendingWatcherEmailInvitationAsSynced(item);
                 }
             },
-            new PendingKind<PendingWatcherContactInvitation>(true) {
+            new PendingKind<PendingWatcherContactInvitation>() {
                 @Override
                 List<PendingWatcherContactInvitation> getPending(ICanSyncOffline offline) {
                     return offline.getPendingWatcherContactInvitations();
@@ -870,7 +835,7 @@ public final class SyncManager {
                     offline.markPendingWatcherContactInvitationAsSynced(item);
                 }
             },
-            new PendingKind<PendingWatcherDelete>(true) {
+            new PendingKind<PendingWatcherDelete>() {
                 @Override
                 List<PendingWatcherDelete> getPending(ICanSyncOffline offline) {
                     return offline.getPendingWatcherDeletes();
@@ -886,7 +851,7 @@ public final class SyncManager {
                     offline.markPendingWatcherDeleteAsSynced(item);
                 }
             },
-            new PendingKind<PendingUserInvitationDelete>(true) {
+            new PendingKind<PendingUserInvitationDelete>() {
                 @Override
                 List<PendingUserInvitationDelete> getPending(ICanSyncOffline offline) {
                     return offline.getPendingUserInvitationDeletes();
@@ -902,7 +867,7 @@ public final class SyncManager {
                     offline.markPendingUserInvitationDeleteAsSynced(item);
                 }
             },
-            new PendingKind<PendingEmailInvitationDelete>(true) {
+            new PendingKind<PendingEmailInvitationDelete>() {
                 @Override
                 List<PendingEmailInvitationDelete> getPending(ICanSyncOffline offline) {
                     return offline.getPendingEmailInvitationDeletes();
@@ -918,7 +883,7 @@ public final class SyncManager {
                     offline.markPendingEmailInvitationDeleteAsSynced(item);
                 }
             },
-            new PendingKind<PendingContactInvitationDelete>(true) {
+            new PendingKind<PendingContactInvitationDelete>() {
                 @Override
                 List<PendingContactInvitationDelete> getPending(ICanSyncOffline offline) {
                     return offline.getPendingContactInvitationDeletes();

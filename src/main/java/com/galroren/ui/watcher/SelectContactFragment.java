@@ -6,6 +6,7 @@ import android.content.Loader;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,7 +87,7 @@ public class SelectContactFragment extends ListenerFragment<IHaveNavigationContr
                                     // Without SEND_SMS permission only the request is made, and no
                                     // SMS invite is sent for this tap.
                                     if (!sendingSmsIsGranted) {
-                                        SelectContactFragment.this.requestPermissions(
+                                        ActivityCompat.requestPermissions(SelectContactFragment.this.getActivity(),
                                                 new String[] { Manifest.permission.SEND_SMS}, REQUEST_SMS_PERMISSION);
                                     } else {
                                         // Indexes by the item id. This relies on getPhoneNumbers

@@ -3,7 +3,6 @@ package com.galroren.ui.utils.animation;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
@@ -13,10 +12,10 @@ import com.galroren.core.utils.Check;
 /**
  * A {@link View.OnTouchListener} that lets the user swipe a view sideways to dismiss it.
  * <p/>
- * A horizontal swipe drags the view and fades it out. Released past half the view's width, or
- * flung fast enough sideways, the view slides off in that direction and
- * {@link DismissCallbacks#onDismiss(View, Object)} is called; otherwise it slides back. A touch
- * that never moves past the touch slop is a tap and calls {@link DismissCallbacks#onClicked()}.
+ * A horizontal swipe drags the view and fades it out. Released past half the view's width, the
+ * view slides off in that direction and {@link DismissCallbacks#onDismiss(View, Object)} is
+ * called; otherwise it slides back. A touch that never moves past the touch slop is a tap and
+ * calls {@link DismissCallbacks#onClicked()}.
  * <p/>
  * After onDismiss the view's translation and alpha are restored, so the callback decides what
  * becomes of the view (hide it, refill it) and a later show finds it in place.
@@ -27,11 +26,6 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
      * The distance a touch may wander before it counts as a swipe, in pixels.
      */
     private final int mSlop;
-    /**
-     * The fling velocities, in pixels per second, between which a release dismisses the view.
-     */
-    private final int mMinFlingVelocity;
-    private final int mMaxFlingVelocity;
     /**
      * The duration of the slide-away and slide-back animations, in milliseconds.
      */
@@ -72,13 +66,9 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
      */
     private int mSwipingSlop;
     /**
-     * Tracks the gesture's velocity; null outside a gesture.
+     * True while the current gesture may dismiss the view (the callbacks allowed it at its start).
      */
-    private VelocityTracker mVelocityTracker;
-    /**
-     * The view's translation during the drag.
-     */
-    private float mTranslationX;
+    private boolean mDismissable;
 
     /**
      * Constructor.
@@ -93,8 +83,6 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
 
         ViewConfiguration vc = ViewConfiguration.get(view.getContext());
         mSlop = vc.getScaledTouchSlop();
-        mMinFlingVelocity = vc.getScaledMinimumFlingVelocity() * 16;
-        mMaxFlingVelocity = vc.getScaledMaximumFlingVelocity();
         mAnimationTime = view.getContext().getResources().getInteger(android.R.integer.config_shortAnimTime);
         mView = view;
         mToken = token;
@@ -103,10 +91,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // The view moves under the finger, so the event is put back in the view's resting frame
-        // for the velocity tracker; positions use raw coordinates.
-        motionEvent.offsetLocation(mTranslationX, 0);
-
+        // The view moves under the finger, so positions use raw coordinates.
         if (mViewWidth < 2) {
             mViewWidth = mView.getWidth();
         }
@@ -118,10 +103,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 mMoved = false;
                 mSwiping = false;
                 mViewWidth = Math.max(mView.getWidth(), 1);
-                if (mCallbacks.canDismiss(mToken)) {
-                    mVelocityTracker = VelocityTracker.obtain();
-                    mVelocityTracker.addMovement(motionEvent);
-                }
+                mDismissable = mCallbacks.canDismiss(mToken);
                 // The gesture is kept, so the release can be told from a swipe or a tap.
                 return true;
             }
@@ -132,31 +114,15 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                     mCallbacks.onClicked();
                     return true;
                 }
-                if (mVelocityTracker == null) {
+                if (!mDismissable) {
                     resetGesture();
                     return true;
                 }
 
                 float deltaX = motionEvent.getRawX() - mDownX;
-                mVelocityTracker.addMovement(motionEvent);
-                mVelocityTracker.computeCurrentVelocity(1000);
-                float velocityX = mVelocityTracker.getXVelocity();
-                float absVelocityX = Math.abs(velocityX);
-                float absVelocityY = Math.abs(mVelocityTracker.getYVelocity());
-                boolean dismiss = false;
-                boolean dismissRight = false;
                 if (Math.abs(deltaX) > mViewWidth / 2 && mSwiping) {
-                    dismiss = true;
-                    dismissRight = deltaX > 0;
-                } else if (mMinFlingVelocity <= absVelocityX && absVelocityX <= mMaxFlingVelocity
-                        && absVelocityY < absVelocityX && mSwiping) {
-                    // A fling dismisses only when it goes the same way as the drag.
-                    dismiss = (velocityX < 0) == (deltaX < 0);
-                    dismissRight = mVelocityTracker.getXVelocity() > 0;
-                }
-                if (dismiss) {
                     mView.animate()
-                            .translationX(dismissRight ? mViewWidth : -mViewWidth)
+                            .translationX(deltaX > 0 ? mViewWidth : -mViewWidth)
                             .alpha(0)
                             .setDuration(mAnimationTime)
                             .setListener(new AnimatorListenerAdapter() {
@@ -173,7 +139,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
             }
 
             case MotionEvent.ACTION_CANCEL: {
-                if (mVelocityTracker == null) {
+                if (!mDismissable) {
                     resetGesture();
                     break;
                 }
@@ -188,11 +154,10 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 if (Math.abs(deltaX) > mSlop || Math.abs(deltaY) > mSlop) {
                     mMoved = true;
                 }
-                if (mVelocityTracker == null) {
+                if (!mDismissable) {
                     break;
                 }
 
-                mVelocityTracker.addMovement(motionEvent);
                 if (!mSwiping && Math.abs(deltaX) > mSlop && Math.abs(deltaY) < Math.abs(deltaX) / 2) {
                     mSwiping = true;
                     mSwipingSlop = (deltaX > 0 ? mSlop : -mSlop);
@@ -211,7 +176,6 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
                 }
 
                 if (mSwiping) {
-                    mTranslationX = deltaX;
                     mView.setTranslationX(deltaX - mSwipingSlop);
                     // Fully faded at half the width, the same distance that dismisses on release.
                     mView.setAlpha(Math.max(0f, Math.min(1f, 1f - 2f * Math.abs(deltaX) / mViewWidth)));
@@ -238,11 +202,7 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
      * Clears the state of the gesture that just ended.
      */
     private void resetGesture() {
-        if (mVelocityTracker != null) {
-            mVelocityTracker.recycle();
-            mVelocityTracker = null;
-        }
-        mTranslationX = 0;
+        mDismissable = false;
         mDownX = 0;
         mDownY = 0;
         mSwiping = false;

@@ -1,6 +1,5 @@
 package com.galroren.ui.utils.layout;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -40,10 +39,6 @@ public class SnappingSeekBar extends View {
      * The thickness of the line, in dp.
      */
     private static final int LINE_THICKNESS_DP = 3;
-    /**
-     * The duration of the snap animation, in milliseconds.
-     */
-    private static final long SNAP_DURATION = 150;
 
     /**
      * The number of items, at least one.
@@ -61,10 +56,6 @@ public class SnappingSeekBar extends View {
      * The thumb position as a fraction of the line, 0 at the first item and 1 at the last.
      */
     private float mThumbFraction = 0f;
-    /**
-     * The running snap animation, if any.
-     */
-    private ValueAnimator mSnapAnimator;
     /**
      * Told when the user selects an item.
      */
@@ -227,7 +218,6 @@ public class SnappingSeekBar extends View {
                 if (parent != null) {
                     parent.requestDisallowInterceptTouchEvent(true);
                 }
-                cancelSnap();
                 setPressed(true);
                 trackTouch(event.getX());
                 return true;
@@ -260,7 +250,7 @@ public class SnappingSeekBar extends View {
     }
 
     /**
-     * Selects the item nearest to the thumb and slides the thumb onto it.
+     * Selects the item nearest to the thumb and puts the thumb on it.
      *
      * @param fromUser true to tell the listener (a release), false to put the thumb back on the
      *                 selected item (a cancelled touch).
@@ -269,19 +259,7 @@ public class SnappingSeekBar extends View {
         int index = fromUser
                 ? (mItemsAmount <= 1 ? 0 : Math.round(mThumbFraction * (mItemsAmount - 1)))
                 : mSelectedIndex;
-        mSelectedIndex = index;
-
-        cancelSnap();
-        mSnapAnimator = ValueAnimator.ofFloat(mThumbFraction, indexToFraction(index));
-        mSnapAnimator.setDuration(SNAP_DURATION);
-        mSnapAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                mThumbFraction = (Float) animation.getAnimatedValue();
-                invalidate();
-            }
-        });
-        mSnapAnimator.start();
+        moveThumbToIndex(index);
 
         if (fromUser && mOnItemSelectionListener != null) {
             mOnItemSelectionListener.onItemSelected(index, getItemValue(index));
@@ -292,17 +270,9 @@ public class SnappingSeekBar extends View {
      * Selects the item and puts the thumb right on it.
      */
     private void moveThumbToIndex(int index) {
-        cancelSnap();
         mSelectedIndex = index;
         mThumbFraction = indexToFraction(index);
         invalidate();
-    }
-
-    private void cancelSnap() {
-        if (mSnapAnimator != null) {
-            mSnapAnimator.cancel();
-            mSnapAnimator = null;
-        }
     }
 
     /**
