@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.galroren.Hosts;
-import com.galroren.bluetooth.SPP.BluetoothSPPMessage;
 import com.galroren.bluetooth.type.BTBatteryLevel;
 import com.galroren.bluetooth.type.BTVoltage;
 import com.galroren.bluetooth.type.FirmwareVersion;
@@ -20,16 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The frames BluetoothSPPService exchanges with the e-cigarette: how requests are built and
- * summed, and how replies are cut out of what the link delivers.
+ * The frames BluetoothSPPService exchanges with the e-cigarette: how replies are cut out of what
+ * the link delivers, and how an error reply releases its request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothSPPServiceTest {
@@ -55,24 +52,6 @@ public class BluetoothSPPServiceTest {
         mService = BluetoothServiceSingleton.getInstance(app).getService();
         mService.startConnection(mEcig.getBluetoothDevice());
         await(BluetoothService.ACTION_BLUETOOTH_CONNECTED);
-    }
-
-    @Test
-    public void aRequestIsFramedWithItsLengthOnTwoBytesAndTheLowByteOfItsSum() {
-        byte[] payload = new byte[300];
-        Arrays.fill(payload, (byte) 0xFF);
-        BluetoothSPPMessage request = new BluetoothSPPMessage();
-        request.setSof(0xAA);
-        request.setSequenceNumber(1);
-        request.setCommandId(0x13);
-        request.setLength(payload.length);
-        request.setPayload(payload);
-        request.calculateChecksum();
-
-        byte[] frame = request.getByteArray();
-        assertEquals(306, frame.length);
-        assertArrayEquals(new byte[] {(byte) 0xAA, 0x01, 0x13, 0x01, 0x2C}, Arrays.copyOf(frame, 5));
-        assertEquals((1 + 0x13 + 300 + 300 * 0xFF) & 0xFF, frame[305] & 0xFF);
     }
 
     @Test

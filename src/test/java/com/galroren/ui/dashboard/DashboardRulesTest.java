@@ -91,7 +91,10 @@ public class DashboardRulesTest {
         setTarget(main, true, "10");
         setTarget(main, false, "1000");
         Hosts.await(() -> store.targets(user.id).size() == 2);
+        assertEquals("puff", store.targets(user.id).get(1).targetType);
         assertEquals(100, store.targets(user.id).get(1).value);
+        Hosts.await(() -> "100 puffs a day".equals(text(main, R.id.label_nbr_target)));
+        assertEquals(main.getString(R.string.unit_puffs), text(main, R.id.text_view_chart_unit));
         assertEquals(2, store.events(user.id).stream().filter(e -> "changeTarget".equals(e.eventType)).count());
     }
 

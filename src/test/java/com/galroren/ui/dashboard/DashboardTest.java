@@ -30,8 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The dashboard as a user works it: logging a cigarette, correcting a day from the chart or at the
- * coach's request, setting a target, a new challenge and its details, the chart's unit and the
- * coach's tip.
+ * coach's request, a new challenge and its details, the chart's unit and the coach's tip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -48,19 +47,6 @@ public class DashboardTest {
         List<Store.Consumption> sent = Hosts.backend().store().consumptions(user.id);
         assertEquals("add", sent.get(1).declarationType);
         assertEquals(2, Hosts.backend().store().dailyConsumptions(user.id).get(0).nbCigs);
-    }
-
-    @Test
-    public void aPuffTargetIsSetFromTheTargetBox() throws Exception {
-        Store.User user = Hosts.signIn("dashboard-target@galroren.example");
-        MainActivity main = Hosts.main();
-        setTarget(main, false, "150");
-        Hosts.await(() -> Hosts.backend().store().targets(user.id).size() == 1);
-        Store.Target target = Hosts.backend().store().targets(user.id).get(0);
-        assertEquals("puff", target.targetType);
-        assertEquals(150, target.value);
-        Hosts.await(() -> "150 puffs a day".equals(text(main, R.id.label_nbr_target)));
-        assertEquals(main.getString(R.string.unit_puffs), text(main, R.id.text_view_chart_unit));
     }
 
     @Test
