@@ -37,7 +37,7 @@ public class DashboardRulesTest {
 
     @Test
     public void theWarningOpensOnlyWhenTheCigaretteCountReachesACigaretteTarget() throws Exception {
-        Hosts.signIn("issue6-over@galroren.example");
+        Hosts.signIn("dashboard-over@galroren.example");
         MainActivity main = Hosts.main();
         setTarget(main, false, "1");
         Hosts.await(() -> "1 puff a day".equals(text(main, R.id.label_nbr_target)));
@@ -61,7 +61,7 @@ public class DashboardRulesTest {
 
     @Test
     public void anEditThatCrossesTheTargetWarnsAndTheWarningLeadsToTheWatchers() throws Exception {
-        Store.User user = Hosts.signIn("issue6-cross@galroren.example");
+        Store.User user = Hosts.signIn("dashboard-cross@galroren.example");
         MainActivity main = Hosts.main();
         setTarget(main, true, "3");
         Hosts.await(() -> "3 cigarettes a day".equals(text(main, R.id.label_nbr_target)));
@@ -79,7 +79,7 @@ public class DashboardRulesTest {
 
     @Test
     public void eachKindOfTargetKeepsItsDigitsAndAnUnchangedTargetIsNotSent() throws Exception {
-        Store.User user = Hosts.signIn("issue6-kinds@galroren.example");
+        Store.User user = Hosts.signIn("dashboard-kinds@galroren.example");
         Store store = Hosts.backend().store();
         MainActivity main = Hosts.main();
         main.findViewById(R.id.dashboard_target).performClick();
@@ -97,7 +97,10 @@ public class DashboardRulesTest {
         setTarget(main, true, "10");
         setTarget(main, false, "1000");
         Hosts.await(() -> store.targets(user.id).size() == 2);
+        assertEquals("puff", store.targets(user.id).get(1).targetType);
         assertEquals(100, store.targets(user.id).get(1).value);
+        Hosts.await(() -> "100 puffs a day".equals(text(main, R.id.label_nbr_target)));
+        assertEquals(main.getString(R.string.unit_puffs), text(main, R.id.text_view_chart_unit));
         assertEquals(2, store.events(user.id).stream().filter(e -> "changeTarget".equals(e.eventType)).count());
     }
 
@@ -112,7 +115,7 @@ public class DashboardRulesTest {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         try {
-            Store.User user = Hosts.signIn("issue6-west@galroren.example");
+            Store.User user = Hosts.signIn("dashboard-west@galroren.example");
             // In New York this day is 25 hours long: clocks go back on its night.
             YearMonthDay day = new YearMonthDay(2026, 11, 1);
             ConsumptionUpdater.changeCigarettes(day, 4);

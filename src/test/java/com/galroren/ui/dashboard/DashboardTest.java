@@ -32,15 +32,14 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The dashboard as a user works it: logging a cigarette, correcting a day from the chart or at the
- * coach's request, setting a target, a new challenge and its details, the chart's unit and the
- * coach's tip.
+ * coach's request, a new challenge and its details, the chart's unit and the coach's tip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
     @Test
     public void aCigaretteLoggedNowReachesTheServerAndTheArc() throws Exception {
-        Store.User user = Hosts.signIn("issue6-log@galroren.example");
+        Store.User user = Hosts.signIn("dashboard-log@galroren.example");
         MainActivity main = Hosts.main();
         main.findViewById(R.id.dashboard_tracking).performClick();
         awaitCount(main, "1");
@@ -53,21 +52,8 @@ public class DashboardTest {
     }
 
     @Test
-    public void aPuffTargetIsSetFromTheTargetBox() throws Exception {
-        Store.User user = Hosts.signIn("issue6-target@galroren.example");
-        MainActivity main = Hosts.main();
-        setTarget(main, false, "150");
-        Hosts.await(() -> Hosts.backend().store().targets(user.id).size() == 1);
-        Store.Target target = Hosts.backend().store().targets(user.id).get(0);
-        assertEquals("puff", target.targetType);
-        assertEquals(150, target.value);
-        Hosts.await(() -> "150 puffs a day".equals(text(main, R.id.label_nbr_target)));
-        assertEquals(main.getString(R.string.unit_puffs), text(main, R.id.text_view_chart_unit));
-    }
-
-    @Test
     public void aPastDayIsCorrectedFromTheChartMarker() throws Exception {
-        Store.User user = Hosts.signIn("issue6-marker@galroren.example");
+        Store.User user = Hosts.signIn("dashboard-marker@galroren.example");
         Store store = Hosts.backend().store();
         String day = store.addCigarettes(user.id, new Date(System.currentTimeMillis() - 2 * 86400000L), 3).day;
         MainActivity main = Hosts.main();
@@ -94,7 +80,7 @@ public class DashboardTest {
 
     @Test
     public void theCoachsEditActionCorrectsToday() throws Exception {
-        Store.User user = Hosts.signIn("issue6-editcig@galroren.example");
+        Store.User user = Hosts.signIn("dashboard-editcig@galroren.example");
         Store store = Hosts.backend().store();
         Store.Message ask = store.addCoachAction(user.id, "How many today, honestly?", "editCig", null);
         MainActivity main = Hosts.main();
@@ -110,7 +96,7 @@ public class DashboardTest {
 
     @Test
     public void aSwipedTipBringsANewChallengeWhoseDetailsLeadToItsAction() throws Exception {
-        Store.User user = Hosts.signIn("issue6-challenge@galroren.example");
+        Store.User user = Hosts.signIn("dashboard-challenge@galroren.example");
         Store store = Hosts.backend().store();
         MainActivity main = Hosts.main();
         Hosts.await(() -> "Choose your coach".equals(text(main, R.id.dashboard_goal_name)));
@@ -135,7 +121,7 @@ public class DashboardTest {
 
     @Test
     public void theArcSwitchesTheChartsUnitAndTheCoachHeadGivesATip() throws Exception {
-        Hosts.signIn("issue6-unit@galroren.example");
+        Hosts.signIn("dashboard-unit@galroren.example");
         MainActivity main = Hosts.main();
         String[] units = {main.getString(R.string.unit_puffs), main.getString(R.string.unit_nicotine), main.getString(R.string.unit_cigarettes)};
         String[] arc = {main.getString(R.string.puff), main.getString(R.string.mg), main.getString(R.string.cig)};
