@@ -160,7 +160,7 @@ public class AddDeviceTest {
     @Test
     public void aDevicePairedAfterAFailedTapIsConnectedWhenTheScreenIsBack() throws Exception {
         EcigDevice[] ecig = new EcigDevice[1];
-        final MainActivity main = DeviceSteps.signedIn("add-paired@galroren.example", ecig);
+        final MainActivity main = DeviceSteps.signedIn("device-paired@galroren.example", ecig);
         DeviceSteps.openDeviceScreen(main);
         ListView list = DeviceSteps.foundList(DeviceSteps.tap(main, R.id.layout_add_device), ecig[0]);
         ecig[0].detach();
@@ -180,7 +180,7 @@ public class AddDeviceTest {
 
     @Test
     public void theDeviceAddedEarlierIsReconnectedWhenTheAppStartsAgain() throws Exception {
-        Store.User user = Hosts.signIn("add-restart@galroren.example");
+        Store.User user = Hosts.signIn("device-restart@galroren.example");
         EcigDevice ecig = BluetoothHost.install();
         Hosts.backend().store().addDevice(user.id, ecig.getSerialNumber(), ecig.getAddress(), 64);
         boolean[] synced = {false};
