@@ -11,7 +11,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galroren.R;
@@ -41,9 +40,9 @@ public class UpdateFragment extends Fragment implements XListView.IXListViewList
 	private TextView textViewNoUpdates;
 	
 	// Linear Layout Tabs clicks
-	private LinearLayout linearLayoutFeed;
-	private LinearLayout linearLayoutUpdate;
-	private LinearLayout linearLayoutWatcher;
+	private TextView linearLayoutFeed;
+	private TextView linearLayoutUpdate;
+	private TextView linearLayoutWatcher;
 	
 	/**
 	 * Use this factory method to create a new instance of
@@ -93,9 +92,9 @@ public class UpdateFragment extends Fragment implements XListView.IXListViewList
 		pageTokenUpdate = 1;
 		
 		// Init tab bar clicks
-		linearLayoutFeed = (LinearLayout) view.findViewById(R.id.linear_layout_feed);
-		linearLayoutUpdate = (LinearLayout) view.findViewById(R.id.linear_layout_update);
-		linearLayoutWatcher = (LinearLayout) view.findViewById(R.id.linear_layout_watcher);
+		linearLayoutFeed = (TextView) view.findViewById(R.id.linear_layout_feed);
+		linearLayoutUpdate = (TextView) view.findViewById(R.id.linear_layout_update);
+		linearLayoutWatcher = (TextView) view.findViewById(R.id.linear_layout_watcher);
 		// Text View No updates
 		textViewNoUpdates = (TextView) view.findViewById(R.id.text_view_no_updates);
 		
