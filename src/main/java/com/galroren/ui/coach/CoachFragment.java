@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Bind;
@@ -32,7 +33,7 @@ public class CoachFragment extends ListenerFragment<IHaveNavigationController> i
     public ImageView imageViewCoach;
 
     @Bind(R.id.linear_layout_switch)
-    public TextView linearLayoutSwitch;
+    public LinearLayout linearLayoutSwitch;
 
     @Bind(R.id.text_view_coach)
     public TextView textViewCoach;

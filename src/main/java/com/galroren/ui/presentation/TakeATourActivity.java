@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.galroren.R;
 import com.galroren.core.analytics.Analytics;
@@ -61,7 +62,8 @@ public class TakeATourActivity extends FragmentActivity {
         // pressing "get started".
         GalroRenSharedPreferences.setApplicationIsFirstLaunch(getApplicationContext(),false);
 
-        buttonGetStarted = findViewById(R.id.welcome_get_started);
+        // The view with this id must be a LinearLayout, or the cast throws ClassCastException.
+        buttonGetStarted = (LinearLayout) findViewById(R.id.welcome_get_started);
         buttonGetStarted.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

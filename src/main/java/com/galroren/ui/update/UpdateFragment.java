@@ -11,6 +11,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galroren.R;
@@ -40,9 +41,9 @@ public class UpdateFragment extends Fragment implements XListView.IXListViewList
 	private TextView textViewNoUpdates;
 	
 	// Linear Layout Tabs clicks
-	private TextView linearLayoutFeed;
-	private TextView linearLayoutUpdate;
-	private TextView linearLayoutWatcher;
+	private LinearLayout linearLayoutFeed;
+	private LinearLayout linearLayoutUpdate;
+	private LinearLayout linearLayoutWatcher;
 	
 	/**
 	 * Use this factory method to create a new instance of
@@ -92,9 +93,9 @@ public class UpdateFragment extends Fragment implements XListView.IXListViewList
 		pageTokenUpdate = 1;
 		
 		// Init tab bar clicks
-		linearLayoutFeed = (TextView) view.findViewById(R.id.linear_layout_feed);
-		linearLayoutUpdate = (TextView) view.findViewById(R.id.linear_layout_update);
-		linearLayoutWatcher = (TextView) view.findViewById(R.id.linear_layout_watcher);
+		linearLayoutFeed = (LinearLayout) view.findViewById(R.id.linear_layout_feed);
+		linearLayoutUpdate = (LinearLayout) view.findViewById(R.id.linear_layout_update);
+		linearLayoutWatcher = (LinearLayout) view.findViewById(R.id.linear_layout_watcher);
 		// Text View No updates
 		textViewNoUpdates = (TextView) view.findViewById(R.id.text_view_no_updates);
 		
