@@ -142,9 +142,7 @@ public class AddDeviceFragment extends ListenerFragment<AddDeviceFragment.OnFrag
                 Log.d("TEST", "Should retry connection: " + shouldRetryConnection);
 
                 if (shouldRetryConnection) {
-                    mIsWaitingForConnection = true;
-                    showDialog(getString(R.string.fragment_add_device_connecting, mLastChosenDevice.getName()));
-                    BatteryService.connectNew(mLastChosenDevice.getAddress());
+                    connect(mLastChosenDevice);
                 }
             }
         }
@@ -365,16 +363,24 @@ public class AddDeviceFragment extends ListenerFragment<AddDeviceFragment.OnFrag
             if (position >= 0) {
                 BluetoothDevice device = mDeviceListAdapter.getDevice(position);
                 mLastChosenDevice = device;
-                mIsWaitingForConnection = true;
 
                 // Clearing this keeps a device auto-paired earlier from triggering a retry on the
                 // next resume.
                 BluetoothPairingHelper.clearLastAutoPairedDevice();
 
-                showDialog(getString(R.string.fragment_add_device_connecting, device.getName()));
-                BatteryService.connectNew(device.getAddress());
+                connect(device);
             }
         }
+    }
+
+    /**
+     * Connects the chosen device as a new one, behind the connecting dialog; its success is
+     * reported once the service confirms it.
+     */
+    private void connect(@NonNull BluetoothDevice device) {
+        mIsWaitingForConnection = true;
+        showDialog(getString(R.string.fragment_add_device_connecting, device.getName()));
+        BatteryService.connectNew(device.getAddress());
     }
 
     // endregion
