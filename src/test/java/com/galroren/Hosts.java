@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.galroren.core.SessionService;
+import com.galroren.core.sync.SyncManager;
 import com.galroren.hosts.backend.Backend;
 import com.galroren.hosts.backend.Store;
 import com.galroren.ui.MainActivity;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +71,13 @@ public final class Hosts {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         return main;
+    }
+
+    /** A sync as the app queues one (at its start, on a push), waited for, and with it every sync queued before. */
+    public static void sync() throws Exception {
+        final AtomicBoolean done = new AtomicBoolean();
+        SyncManager.queueSync(() -> done.set(true));
+        await(done::get);
     }
 
     /** Waits (up to ten seconds) for the app's background work, running the UI thread meanwhile. */

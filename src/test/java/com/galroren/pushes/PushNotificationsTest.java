@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 
 import com.galroren.Hosts;
 import com.galroren.R;
-import com.galroren.core.sync.SyncManager;
 import com.galroren.hosts.backend.Store;
 import com.galroren.ui.MainActivity;
 import com.galroren.ui.feeds.FeedFragment;
@@ -66,7 +65,7 @@ public class PushNotificationsTest {
     public void mainActivityAndTokenRefreshRegisterTheInstallation() throws Exception {
         Store.User user = Hosts.signIn("push-register@galroren.example");
         Intent started = startedService(Hosts.main());
-        settle();
+        Hosts.sync();
 
         String token = refreshedToken();
         runService(started);
@@ -172,7 +171,7 @@ public class PushNotificationsTest {
             data.putString(keysAndValues[i], keysAndValues[i + 1]);
         }
         Robolectric.buildService(GalroRenGCMListenerService.class).create().get().onMessageReceived("000000000000", data);
-        settle();
+        Hosts.sync();
         return shown();
     }
 
@@ -212,13 +211,6 @@ public class PushNotificationsTest {
         Fragment screen = controller.get().getSupportFragmentManager().findFragmentById(R.id.container_body);
         controller.pause().stop().destroy();
         return screen;
-    }
-
-    /** Waits until a sync queued now has ended, and with it every sync queued before. */
-    private static void settle() throws Exception {
-        final boolean[] done = {false};
-        SyncManager.queueSync(() -> done[0] = true);
-        Hosts.await(() -> done[0]);
     }
 
     /** The push service hands the device a new token, as it does before a refresh. */

@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -33,9 +31,7 @@ public class SyncTest {
 
         ProfileUpdater.updateSmokingProfile(profile.changeCigarettesPerDay(CigarettesPerDay.LESS_THAN_TEN));
         Hosts.backend().store().addCoachMessage(user.id, "Fewer today, well done.");
-        final AtomicBoolean synced = new AtomicBoolean();
-        SyncManager.queueSync(() -> synced.set(true));
-        Hosts.await(synced::get);
+        Hosts.sync();
 
         assertEquals("<10", user.smokingProfile.cigarettesPerDay);
         assertEquals(0, Registry.iCanSyncOffline().get().getPendingSmokingProfileChanges().size());

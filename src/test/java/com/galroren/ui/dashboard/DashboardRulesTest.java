@@ -82,9 +82,7 @@ public class DashboardRulesTest {
         Store.User user = Hosts.signIn("dashboard-kinds@galroren.example");
         Store store = Hosts.backend().store();
         MainActivity main = Hosts.main();
-        main.findViewById(R.id.dashboard_target).performClick();
-        ShadowLooper.idleMainLooper();
-        View box = DashboardTest.targetDialog(main).getDialog().getWindow().getDecorView();
+        View box = DashboardTest.openTargetBox(main).getWindow().getDecorView();
         assertTrue("the target box is as wide as a dialog in portrait", box.getWidth() >= main.getWindow().getDecorView().getWidth() * 0.9);
         DashboardTest.targetDialog(main).dismiss();
         setTarget(main, true, "100");

@@ -166,13 +166,18 @@ public class DashboardTest {
 
     /** Opens the target box, picks the kind, types the value and presses OK. */
     static void setTarget(MainActivity main, boolean cigarettes, String value) {
-        main.findViewById(R.id.dashboard_target).performClick();
-        ShadowLooper.idleMainLooper();
-        Dialog d = targetDialog(main).getDialog();
+        Dialog d = openTargetBox(main);
         d.findViewById(cigarettes ? R.id.linear_layout_target_cigarette : R.id.linear_layout_target_puff).performClick();
         ((EditText) d.findViewById(cigarettes ? R.id.edit_text_target_cigarette : R.id.edit_text_target_puffs)).setText(value);
         d.findViewById(R.id.button_ok).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the dashboard's target cell; returns the target box it opens. */
+    static Dialog openTargetBox(MainActivity main) {
+        main.findViewById(R.id.dashboard_target).performClick();
+        ShadowLooper.idleMainLooper();
+        return targetDialog(main).getDialog();
     }
 
     static DialogFragment targetDialog(MainActivity main) {

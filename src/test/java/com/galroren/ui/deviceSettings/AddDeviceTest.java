@@ -13,7 +13,6 @@ import com.galroren.R;
 import com.galroren.bluetooth.BluetoothHost;
 import com.galroren.core.Registry;
 import com.galroren.core.battery.BatteryService;
-import com.galroren.core.sync.SyncManager;
 import com.galroren.hosts.backend.Store;
 import com.galroren.hosts.device.EcigDevice;
 import com.galroren.splash.Splashscreen;
@@ -183,9 +182,7 @@ public class AddDeviceTest {
         Store.User user = Hosts.signIn("device-restart@galroren.example");
         EcigDevice ecig = BluetoothHost.install();
         Hosts.backend().store().addDevice(user.id, ecig.getSerialNumber(), ecig.getAddress(), 64);
-        boolean[] synced = {false};
-        SyncManager.queueSync(() -> synced[0] = true);
-        Hosts.await(() -> synced[0]);
+        Hosts.sync();
         assertFalse(BatteryService.isConnected());
 
         Robolectric.buildActivity(Splashscreen.class).setup();

@@ -70,7 +70,7 @@ public class ConversationTest {
     public void alertsAWatcherButNotTwiceInADay() throws Exception {
         Store.User ann = signInWatchedByAnn("watcher-alert@galroren.example");
         long me = Hosts.backend().store().userByEmail("watcher-alert@galroren.example").id;
-        WatcherScreens.sync();
+        Hosts.sync();
         MainActivity main = Hosts.main();
         ListView watchers = WatcherScreens.openWatchers(main).listViewWatcher;
         Hosts.await(() -> watchers.getCount() == 1);
@@ -81,7 +81,7 @@ public class ConversationTest {
 
         WatcherScreens.row(watchers, "Ann").findViewById(R.id.image_view_alert).performClick();
         assertEquals(main.getString(R.string.watcher_alert_not_sent), ShadowToast.getTextOfLatestToast());
-        WatcherScreens.sync();
+        Hosts.sync();
         assertEquals(1, sent(me, ann.id, "alert"));
     }
 
@@ -91,7 +91,7 @@ public class ConversationTest {
         Store.User ann = signInWatchedByAnn("watcher-chat@galroren.example");
         long me = store.userByEmail("watcher-chat@galroren.example").id;
         Store.Message hello = store.addTextMessage(ann.id, me, "How are you holding up?");
-        WatcherScreens.sync();
+        Hosts.sync();
         MainActivity main = Hosts.main();
         ListView watchers = WatcherScreens.openWatchers(main).listViewWatcher;
         Hosts.await(() -> watchers.getCount() == 1);
@@ -118,7 +118,7 @@ public class ConversationTest {
         Store.Message question = store.addQuestion(ann.id, me, "How strong is the craving?", "scale5",
                 Arrays.asList("Barely", "Mild", "Noticeable", "Strong", "Overwhelming"),
                 Arrays.asList("Barely there.", "A mild one.", "I notice it.", "A strong one.", "It is overwhelming."));
-        WatcherScreens.sync();
+        Hosts.sync();
         MainActivity main = Hosts.main();
         ListView messages = openConversation(main).mMessagesView;
         Hosts.await(() -> messages.findViewById(R.id.watcher_message_question_seek_bar) != null);
@@ -145,7 +145,7 @@ public class ConversationTest {
                 Arrays.asList("Morning", "Evening"), Arrays.asList("Mornings are hard.", "Evenings are hard."));
         Store.Message manyOnMany = store.addQuestion(ann.id, me, "What helps?", "manyOnMany",
                 Arrays.asList("Walking", "Tea", "Music"), Arrays.asList("Walking", "Tea", "Music"));
-        WatcherScreens.sync();
+        Hosts.sync();
         MainActivity main = Hosts.main();
         ListView messages = openConversation(main).mMessagesView;
 
@@ -178,7 +178,7 @@ public class ConversationTest {
         Store.User ann = signInWatchedByAnn("watcher-chatpush@galroren.example");
         long me = store.userByEmail("watcher-chatpush@galroren.example").id;
         Store.User bob = store.addUser("watcher-chatpush-bob@galroren.example", "secret1", "Bob", false);
-        WatcherScreens.sync();
+        Hosts.sync();
         MainActivity main = Hosts.main();
         ListView messages = openConversation(main).mMessagesView;
 

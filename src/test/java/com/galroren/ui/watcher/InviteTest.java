@@ -70,7 +70,7 @@ public class InviteTest {
         Store.User me = Hosts.signIn("invite-again@galroren.example");
         store.addWatcher(ann.id, me.id);
         store.addInvitation(me.id, bob.id, null, null, null);
-        WatcherScreens.sync();
+        Hosts.sync();
         MainActivity main = Hosts.main();
         SelectCommunityUserFragment community = openCommunity(main);
 
@@ -79,7 +79,7 @@ public class InviteTest {
         invite(community, "Bob Invitee");
         assertEquals(main.getString(R.string.toast_community_user_already_invited), ShadowToast.getTextOfLatestToast());
         assertTrue(WatcherScreens.current(main) instanceof SelectCommunityUserFragment);
-        WatcherScreens.sync();
+        Hosts.sync();
         assertEquals(2, store.invitations(me.id).size());
     }
 

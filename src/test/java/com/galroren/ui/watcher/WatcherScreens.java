@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.galroren.Hosts;
 import com.galroren.R;
-import com.galroren.core.sync.SyncManager;
 import com.galroren.pushes.GalroRenGCMListenerService;
 import com.galroren.ui.DrawerTaps;
 import com.galroren.ui.MainActivity;
@@ -19,23 +18,15 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the watcher tests share: the moves of a user on these screens and a sync of the app.
+ * What the watcher tests share: the moves of a user on these screens.
  */
 final class WatcherScreens {
 
     private WatcherScreens() {
-    }
-
-    /** A sync as the app queues one (at its start, on a push), waited for. */
-    static void sync() throws Exception {
-        final AtomicBoolean done = new AtomicBoolean();
-        SyncManager.queueSync(() -> done.set(true));
-        Hosts.await(done::get);
     }
 
     /** Taps the drawer's Watchers row; returns the watchers screen. */

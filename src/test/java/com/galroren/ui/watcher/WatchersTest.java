@@ -38,7 +38,7 @@ public class WatchersTest {
         Store.User ann = store.addUser("watcher-list-ann@galroren.example", "secret1", "Ann", false);
         store.addWatcher(ann.id, me.id);
         store.addInvitation(me.id, null, "watcher-list-friend@galroren.example", null, null);
-        WatcherScreens.sync();
+        Hosts.sync();
 
         MainActivity main = Hosts.main();
         WatcherFragment watchers = WatcherScreens.openWatchers(main);
@@ -56,7 +56,7 @@ public class WatchersTest {
         store.addInvitation(me.id, bob.id, null, null, null);
         store.addInvitation(me.id, null, "watcher-remove-friend@galroren.example", null, null);
         store.addInvitation(me.id, null, null, "42", "Carol");
-        WatcherScreens.sync();
+        Hosts.sync();
 
         MainActivity main = Hosts.main();
         WatcherFragment watchers = WatcherScreens.openWatchers(main);
@@ -78,7 +78,7 @@ public class WatchersTest {
         Store.User me = Hosts.signIn("watcher-push@galroren.example");
         Store.User ann = store.addUser("watcher-push-ann@galroren.example", "secret1", "Ann", false);
         Store.Invitation invitation = store.addInvitation(me.id, ann.id, null, null, null);
-        WatcherScreens.sync();
+        Hosts.sync();
         MainActivity main = Hosts.main();
         ListView list = WatcherScreens.openWatchers(main).listViewWatcher;
         Hosts.await(() -> list.getCount() == 2);
