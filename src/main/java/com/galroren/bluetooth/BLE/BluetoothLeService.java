@@ -219,6 +219,9 @@ public class BluetoothLeService extends BluetoothService {
 
         // autoConnect=true makes Android wait for the device to come into range instead of failing
         // after a direct-connect timeout. All events arrive on mGattCallback, off the main thread.
+        if (mBluetoothGatt != null) {
+            mBluetoothGatt.close();
+        }
         mBluetoothGatt = device.connectGatt(this, true, mGattCallback);
         Log.d(TAG, "Trying to create a new connection.");
         mBluetoothDeviceAddress = device.getAddress();
@@ -271,6 +274,7 @@ public class BluetoothLeService extends BluetoothService {
             // the same address.
             mBluetoothGatt.close();
             mBluetoothGatt = null;
+            mConnectionState = STATE_DISCONNECTED;
         }
     }
 
@@ -398,7 +402,7 @@ public class BluetoothLeService extends BluetoothService {
             connect(mDevice);
             return false;
         }
-        return characteristic != null;
+        return characteristic != null && mBluetoothGatt != null;
     }
 
     @Override
