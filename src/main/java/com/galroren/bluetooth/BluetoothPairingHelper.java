@@ -62,7 +62,12 @@ public class BluetoothPairingHelper extends BroadcastReceiver {
     @TargetApi(19)
     private void setPinKitKat(BluetoothDevice device, byte [] pin){
         device.setPin(pin);
-        device.setPairingConfirmation(true);
+        try {
+            device.setPairingConfirmation(true);
+        }
+        catch (SecurityException exception){
+            Log.d("TEST", "Pairing confirmation not permitted: " + exception.getMessage());
+        }
     }
 
     // BluetoothDevice.setPin is only public from API 19, so it is called through reflection before that.
