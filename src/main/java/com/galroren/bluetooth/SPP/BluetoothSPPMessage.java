@@ -87,10 +87,10 @@ public class BluetoothSPPMessage {
 			Log.e("BluetoothSPPRequest", "Command id missing");
 		} else if (length == null) {
 			Log.e("BluetoothSPPRequest", "Length missing");
-		} else if (checksum == null) {
-			calculateChecksum();
-			Log.e("BluetoothSPPRequest", "Checksum missing");
 		} else {
+			if (checksum == null) {
+				calculateChecksum();
+			}
 			// The length bytes come from payload.length, not from the length field. A 300-byte
 			// payload gives 0x01, 0x2C.
 			byte preBuffer[] = {(byte)sof.intValue(), (byte)sequenceNumber.intValue(), (byte)commandId.intValue(), (byte)((payload.length >> 8) & 0xFF), (byte)(payload.length & 0xFF)};
@@ -163,7 +163,7 @@ public class BluetoothSPPMessage {
 	public String toString() {
 		String payloadString = ""; 
 		if (payload != null) {
-			for (int i = 0; i <= (length-1); i++) {
+			for (int i = 0; i < payload.length; i++) {
 				payloadString += String.format("0x%02x ", payload[i]);
 			}
 		}
