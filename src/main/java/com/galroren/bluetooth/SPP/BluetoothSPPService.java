@@ -552,6 +552,8 @@ public class BluetoothSPPService extends BluetoothService
                 // This always runs, after a read error or any exception. The field is cleared on
                 // the main thread, and only if it still refers to this thread.
                 mHandler.post(new ResetBluetoothConnectedThreadRunnable(this));
+                outbox.sendHandler.getLooper().quit();
+                outbox.sendTimeoutHandler.getLooper().quit();
             }
         }
 
@@ -762,13 +764,15 @@ public class BluetoothSPPService extends BluetoothService
                 sendHandler = new Handler(looper);
                 sendRunnable = new Runnable() {
                     public void run() {
-                        // The head is sent but not removed here; it leaves sendbox only in sent()
-                        // or timeout().
-                        if(sendbox.size()!=0){
-                            send(sendbox.get(0));
-                        }
-                        else{
-                            sending=false;
+                        synchronized (BluetoothSPPOutbox.this) {
+                            // The head is sent but not removed here; it leaves sendbox only in sent()
+                            // or timeout().
+                            if(sendbox.size()!=0){
+                                send(sendbox.get(0));
+                            }
+                            else{
+                                sending=false;
+                            }
                         }
                     }
                 };
@@ -776,7 +780,7 @@ public class BluetoothSPPService extends BluetoothService
 
                 HandlerThread handlerThreadTimeout = new HandlerThread("htTimeout");
                 handlerThreadTimeout.start();
-                Looper looperTimeout = handlerThread.getLooper();
+                Looper looperTimeout = handlerThreadTimeout.getLooper();
 
                 sendTimeoutHandler = new Handler(looperTimeout);
                 sendTimeoutRunnable = new Runnable() {
@@ -787,7 +791,7 @@ public class BluetoothSPPService extends BluetoothService
 
             }
 
-            public void add(BluetoothSPPMessage request){
+            public synchronized void add(BluetoothSPPMessage request){
                 sendbox.add(request);
                 // sending is true while a send is posted or awaiting its answer, so adding during
                 // that time only queues the request.
@@ -805,7 +809,7 @@ public class BluetoothSPPService extends BluetoothService
                 write(req.getByteArray());
             }
 
-            private void sent(Integer sequenceNumber){
+            private synchronized void sent(Integer sequenceNumber){
                 BluetoothSPPMessage found=null;
 
                 for(BluetoothSPPMessage message: sendbox){
@@ -823,7 +827,7 @@ public class BluetoothSPPService extends BluetoothService
                 }
             }
 
-            private void timeout(){
+            private synchronized void timeout(){
                 Log.w(TAG, "Ignoring message because of timeout");
                 // currentMessageSent may already have been removed by sent(); removing an absent
                 // element leaves sendbox unchanged.
@@ -833,7 +837,7 @@ public class BluetoothSPPService extends BluetoothService
                 next();
             }
 
-            private void next(){
+            private synchronized void next(){
                 if(sendbox.size()==0){
                     sending=false;
                 }
@@ -845,7 +849,7 @@ public class BluetoothSPPService extends BluetoothService
                 }
             }
 
-            public BluetoothSPPMessage getFromSequenceNumber(Integer sequenceNumber){
+            public synchronized BluetoothSPPMessage getFromSequenceNumber(Integer sequenceNumber){
                 BluetoothSPPMessage req=null;
 
                 for(BluetoothSPPMessage message: sendbox){
@@ -898,9 +902,16 @@ public class BluetoothSPPService extends BluetoothService
             } catch (Exception exception) {
                 // On failure the timeout is also stopped, so connectionProblem() is not reported a
                 // second time by the timeout runnable.
-                stopConnectionTimeoutHandler();
                 Log.e(TAG, String.format("An error occurred while connecting to %s.", mmDevice.getAddress()), exception);
-                connectionProblem();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(mBluetoothConnectThread == BluetoothConnectThread.this){
+                            stopConnectionTimeoutHandler();
+                            connectionProblem();
+                        }
+                    }
+                });
             }
             finally {
                 mHandler.post(new ResetBluetoothConnectThreadRunnable(this));
@@ -962,6 +973,7 @@ public class BluetoothSPPService extends BluetoothService
 
             if(mBluetoothConnectThread != null){
                 mBluetoothConnectThread.cancel();
+                mBluetoothConnectThread = null;
             }
 
             connectionProblem();
