@@ -50,7 +50,7 @@ public class BTBatteryLevel extends Type implements Serializable {
 		if (batteryLevel == null) {
 			Log.e(TAG, "batteryLevel not initialized");
 		} else {
-			byte tmpBuffer[] = {(byte) (batteryLevel * 10)};
+			byte tmpBuffer[] = {(byte) (batteryLevel & 0xFF)};
 			buffer = tmpBuffer;
 		}
 		return buffer;
