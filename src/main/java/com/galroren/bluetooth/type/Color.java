@@ -72,8 +72,15 @@ public class Color extends Type implements Serializable {
 
 	@Override
 	public boolean equals(Object value) {
+		if (!(value instanceof Color)) {
+			return false;
+		}
 		Color color = (Color) value;
-		return (color.getRed().equals(this.red) && color.getGreen().equals(this.green) && color.getBlue().equals(this.blue));
+		return (same(color.getRed(), this.red) && same(color.getGreen(), this.green) && same(color.getBlue(), this.blue));
+	}
+
+	private static boolean same(Integer a, Integer b) {
+		return a == null ? b == null : a.equals(b);
 	}
 
 	public Integer getRed() {
