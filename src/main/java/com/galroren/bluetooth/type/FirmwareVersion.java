@@ -38,6 +38,7 @@ public class FirmwareVersion  extends Type implements Serializable {
 	public byte[] toByteArray() {
 		if (firmwareVersion == null) {
 			Log.e(TAG, "firmwareVersion not initialized");
+			return null;
 		}
 		return firmwareVersion.getBytes();
 	}
