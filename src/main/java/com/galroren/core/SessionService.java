@@ -109,7 +109,7 @@ public final class SessionService {
 		final SessionToken token = Registry.iProvideOnlineAccess ().get ()
 				.signUpWithFacebook (facebookToken);
 
-		SyncManager.syncSignIn (token);
+		SyncManager.syncSignUp (token);
 	}
 
 	public static void resetPassword (final String email) throws UnknownEmailException, NoInternetConnectionException {
