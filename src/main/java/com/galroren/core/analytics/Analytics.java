@@ -750,7 +750,7 @@ public final class Analytics {
 	 */
 	public static void trackActionDisplayed(String actionType) {
 		if (isFabricEnabled()) {
-			Answers.getInstance().logCustom(new CustomEvent("Message").putCustomAttribute("Type", "Question")
+			Answers.getInstance().logCustom(new CustomEvent("Message").putCustomAttribute("Type", "Action")
 					.putCustomAttribute("From", "Coach")
 					.putCustomAttribute("Action type", actionType)
 					.putCustomAttribute("Status", "Displayed"));
