@@ -112,7 +112,7 @@ public enum ChallengeCategoryType implements IHaveIntegerOfflineCode {
         // Null gives null.
         if (code != null) {
             for (ChallengeCategoryType messageType : ChallengeCategoryType.values()) {
-                if (code.equals(messageType.getOfflineCode())) {
+                if (code.equals(String.valueOf(messageType.getOfflineCode()))) {
                     return messageType;
                 }
             }
