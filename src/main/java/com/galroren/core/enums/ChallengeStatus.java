@@ -136,7 +136,7 @@ public enum ChallengeStatus implements IHaveIntegerOfflineCode {
         // Null gives null.
         if (code != null) {
             for (ChallengeStatus challengeStatus : ChallengeStatus.values()) {
-                if (code.equals(challengeStatus.getOfflineCode())) {
+                if (code.equals(String.valueOf(challengeStatus.getOfflineCode()))) {
                     return challengeStatus;
                 }
             }
