@@ -170,7 +170,7 @@ public enum ChallengeType implements IHaveIntegerOfflineCode {
         // Null gives null. Unlike the other enums, no match also gives null instead of throwing.
         if (code != null) {
             for (ChallengeType type : values()) {
-                if (code.equals(type.getOfflineCode())) {
+                if (code.equals(String.valueOf(type.getOfflineCode()))) {
                     return type;
                 }
             }
