@@ -174,6 +174,14 @@ public class SQLiteSyncOffline extends SQLiteBased implements ICanSyncOffline {
                 .where(Schema.PendingMessageQuestionAnswer.COL_IS_PENDING).equalsTo(false).delete();
         DeleteBuilder.from(db, "pendingMessageQuestionIgnore")
                 .where(Schema.PendingMessageQuestionIgnore.COL_IS_PENDING).equalsTo(false).delete();
+        DeleteBuilder.from(db, "pendingMessageActionAction")
+                .where(Schema.PendingMessageActionAction.COL_IS_PENDING).equalsTo(false).delete();
+        DeleteBuilder.from(db, "pendingMessageActionIgnore")
+                .where(Schema.PendingMessageActionIgnore.COL_IS_PENDING).equalsTo(false).delete();
+        DeleteBuilder.from(db, "pendingChallengeRefuse")
+                .where(Schema.PendingChallengeRefuse.COL_IS_PENDING).equalsTo(false).delete();
+        DeleteBuilder.from(db, "pendingChallengeAccept")
+                .where(Schema.PendingChallengeAccept.COL_IS_PENDING).equalsTo(false).delete();
         DeleteBuilder.from(db, "pendingWatcherUserInvitation")
                 .where(Schema.PendingWatcherUserInvitation.COL_IS_PENDING).equalsTo(false).delete();
         DeleteBuilder.from(db, "pendingWatcherEmailInvitation")
