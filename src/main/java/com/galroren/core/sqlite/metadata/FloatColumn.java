@@ -9,7 +9,7 @@ import com.galroren.core.sqlite.utils.SQLiteUtils;
  */
 public class FloatColumn extends Column<Float> {
     public FloatColumn(String name) {
-        super(name, ColumnType.DOUBLE);
+        super(name, ColumnType.FLOAT);
     }
 
     public FloatColumn(String name, boolean isNullable) {
