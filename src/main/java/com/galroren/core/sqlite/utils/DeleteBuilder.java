@@ -90,7 +90,7 @@ public class DeleteBuilder
             // instead of a bound argument.
             if (value == null)
             {
-                addSelection(mColumn.getName() + " IS NULL");
+                addSelection(mColumn.getName() + " IS NULL", (Collection<T>) null);
             }
             else
             {
