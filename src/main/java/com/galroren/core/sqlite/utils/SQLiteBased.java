@@ -114,7 +114,7 @@ public class SQLiteBased
             Long.toString(id)
         });
 
-        if (rowId == -1)
+        if (rowId != 1)
         {
             throw new IllegalStateException(String.format("Database inconsistency. An error occurred while updating data. Table name: %s, row id: %d", tableName, id));
         }
