@@ -256,7 +256,7 @@ public class UpdateBuilder {
          */
         protected void addSelection(String selection, T... selectionArgs) {
             Check.Argument.isNotNull(selection, "selection");
-            Check.Argument.isNotEmpty(selectionArgs, "selectionArgs");
+            Check.Argument.isNotNull(selectionArgs, "selectionArgs");
 
             if(mSelection == null) {
                 mSelection = selection;
