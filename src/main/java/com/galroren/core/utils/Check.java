@@ -262,7 +262,7 @@ public final class Check {
          * @throws IllegalArgumentException throws if the number is odd.
          */
         public static void isEven(int argument, String argumentName) throws IllegalArgumentException {
-            if (argument % 2 == 1) {
+            if (argument % 2 != 0) {
                 throw new IllegalArgumentException(String.format("%s must be even.", argumentName));
             }
         }
