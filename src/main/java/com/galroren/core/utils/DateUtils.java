@@ -140,6 +140,7 @@ public class DateUtils {
         // Starting from 0 leaves the milliseconds at zero, because no setter below setSeconds
         // exists. All fields are then set in local time.
         startOfMonth.setTime(0);
+        startOfMonth.setDate(1);
         startOfMonth.setYear(year - 1900);
         startOfMonth.setMonth(month - 1);
         startOfMonth.setDate(1);
@@ -174,6 +175,7 @@ public class DateUtils {
     public static Date getStartOfDay(int year, int month, int day) {
         Date startOfDay = new Date();
         startOfDay.setTime(0);
+        startOfDay.setDate(1);
         startOfDay.setYear(year - 1900);
         startOfDay.setMonth(month - 1);
         startOfDay.setDate(day);
