@@ -232,10 +232,10 @@ public class NetworkConnectionHelper {
 					mIsAtLeast3G = true;
 					mIsAtLeast4G = true;
 					break;
-				// Unknown mobile subtypes are treated as non-cellular, with both speed flags
+				// Unknown mobile subtypes are treated as cellular, with both speed flags
 				// false.
 				default:
-					mIsCellularConnection = false;
+					mIsCellularConnection = true;
 					mIsAtLeast3G = false;
 					mIsAtLeast4G = false;
 					break;
