@@ -71,6 +71,7 @@ import retrofit.http.Body;
 import retrofit.http.DELETE;
 import retrofit.http.GET;
 import retrofit.http.Header;
+import retrofit.http.Multipart;
 import retrofit.http.PATCH;
 import retrofit.http.POST;
 import retrofit.http.Part;
@@ -304,8 +305,9 @@ public interface ApiService {
      * The whole relative upload path comes from the caller, so the target URL is known only at
      * call time. The photo goes as the part named "photo".
      */
-    @POST("{uploadUrl}")
-    UnusedResponse uploadProfilePicture(@Header("X-Auth-Token") String authToken, @Path("uploadUrl") String uploadUrl, @Part("photo") TypedFile photo);
+    @Multipart
+    @POST("/{uploadUrl}")
+    UnusedResponse uploadProfilePicture(@Header("X-Auth-Token") String authToken, @Path(value = "uploadUrl", encode = false) String uploadUrl, @Part("photo") TypedFile photo);
 
     @POST("/user/profilePicture/url")
     UnusedResponse setProfilePictureUrl(@Header("X-Auth-Token") String authToken, @Body SetProfilePictureUrlRequest request);
