@@ -566,22 +566,12 @@ public class ApiServiceWrapper {
   }
 
   public UnusedResponse sendTextMessage(final UpdatableSessionToken token, final long receiverId, final SendTextMessageRequest body) throws NoInternetConnectionException {
-    final UnusedResponse response;
-    try {
-      response = callWithTokenRefresh(token, new CallbackWithResult<UnusedResponse>() {
-        @Override
-        public UnusedResponse call() {
-          return mApiService.sendTextMessage(token.getCurrent().getValue(), receiverId, body);
-        }
-      });
-    }
-    catch (RetrofitError e) {
-      // A 500 is swallowed without being reported. The caller gets an empty UnusedResponse, just
-      // as on success, and cannot tell that the message failed.
-      if (e.getKind() != RetrofitError.Kind.HTTP || e.getResponse() == null || e.getResponse().getStatus() != 500) throw e;
-      return new UnusedResponse();
-    }
-    return response;
+    return callWithTokenRefresh(token, new CallbackWithResult<UnusedResponse>() {
+      @Override
+      public UnusedResponse call() {
+        return mApiService.sendTextMessage(token.getCurrent().getValue(), receiverId, body);
+      }
+    });
   }
 
   public UnusedResponse sendAlertMessage(final UpdatableSessionToken token, final long receiverId, final SendAlertMessageRequest body) throws NoInternetConnectionException {
