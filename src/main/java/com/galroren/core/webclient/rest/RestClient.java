@@ -122,7 +122,7 @@ public final class RestClient {
         }
 
         @Override
-        public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        public synchronized Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             String dateText = json.getAsString();
             try {
                 return mDateFormat.parse(dateText);
@@ -134,7 +134,7 @@ public final class RestClient {
         }
 
         @Override
-        public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
+        public synchronized JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
             return new JsonPrimitive(mDateFormat.format(src));
         }
     }
@@ -156,7 +156,7 @@ public final class RestClient {
         }
 
         @Override
-        public YearMonthDay deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        public synchronized YearMonthDay deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             String dateText = json.getAsString();
             try {
                 Date date = mDateFormat.parse(dateText);
