@@ -33,6 +33,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -54,11 +55,13 @@ public class GalroRenGCMListenerService extends GcmListenerService {
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+            pendingTargets.remove(this);
             handleNotification(mNotification,bitmap);
         }
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
+            pendingTargets.remove(this);
             handleNotification(mNotification,null);
         }
 
@@ -67,10 +70,12 @@ public class GalroRenGCMListenerService extends GcmListenerService {
     };
 
     /**
-     * Picasso holds a Target only by a weak reference, so this field keeps the current target
-     * reachable until its callback fires. A newer push replaces it.
+     * Picasso holds a Target only by a weak reference, so pendingTargets keeps every target
+     * reachable until its callback fires. This field holds the latest one.
      */
     private PushNotificationBitmapLoaderTarget target;
+
+    private static final Set<PushNotificationBitmapLoaderTarget> pendingTargets = new HashSet<>();
 
     /**
      * Processing waits for a sync to finish so the local message, comment and watcher lookups
@@ -128,6 +133,7 @@ public class GalroRenGCMListenerService extends GcmListenerService {
                         if (user != null && user.getAvatarUrl() != null) {
                             //Download avatar picture
                             target = new PushNotificationBitmapLoaderTarget(galroRenNotification);
+                            pendingTargets.add(target);
 
                             Picasso.with(getApplicationContext()) //
                                     .load(user.getAvatarUrl()) //
