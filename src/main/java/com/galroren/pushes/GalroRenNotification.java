@@ -105,7 +105,7 @@ public class GalroRenNotification implements Serializable {
                     return true;
                 break;
             case NEW_MESSAGE_LIST:
-                if(mMessageIds != null && !mMessageIds.isEmpty() && mContactName != null)
+                if(mMessageIds != null && !mMessageIds.replace("[", "").replace("]", "").isEmpty() && mContactName != null)
                     return true;
                 break;
             default:
