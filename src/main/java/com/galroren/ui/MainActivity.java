@@ -192,7 +192,7 @@ public class MainActivity extends PhotoEnabledActivity implements ICanHostRefres
         showProfileHeader(((IProvideOfflineProfile) Registry.iProvideOfflineProfile().get()).getUserProfile());
         hideAppbarUserProfile(false);
         Intent intent = getIntent();
-        if (intent != null) {
+        if (intent != null && savedInstanceState == null) {
             boolean isFromBuyDeepLink = intent.getBooleanExtra(DeepLinkActivity.RETURNING_FROM_BUY_DEEP_LINK, false);
             if (isFromBuyDeepLink) {
                 new MaterialDialog.Builder(this)
