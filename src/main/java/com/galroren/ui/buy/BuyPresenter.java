@@ -80,7 +80,7 @@ public class BuyPresenter {
             displayProduct();
             // Continues the chain only when the user asked to check out while products were still
             // loading.
-            if (checkoutRequested) {
+            if (checkoutRequested && isProductAccessible()) {
                 getCheckout();
             }
         }
@@ -261,7 +261,7 @@ public class BuyPresenter {
         if (display) {
             displayLoading(false);
 
-            if (mProducts != null && mProducts.size() > 0) {
+            if (isProductAccessible()) {
                 view.displayProductName(mProducts.get(0).getTitle());
 
                 // The label joins price and currency with a space, so "9.99" and "EUR" give "9.99
