@@ -231,6 +231,12 @@ public class DashboardFragment extends PushNotificationHandlerFragment
     public void onDestroyView() {
         super.onDestroyView();
 
+        if (dialog != null && dialog.isShowing()) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+        }
+        dialog = null;
+
         deinitCoachHead();
 
         ButterKnife.unbind(this);
@@ -624,7 +630,7 @@ public class DashboardFragment extends PushNotificationHandlerFragment
 
         // Offered only when the dialog slot is empty and no tutorial is running. Not cancelable,
         // so the user must accept or refuse, and both paths clear the slot.
-        if (dashboard.getShowTutorial() && dialog == null && (mTutorial == null || !mTutorial.isShowing())) {
+        if (dashboard.getShowTutorial() && (dialog == null || !dialog.isShowing()) && (mTutorial == null || !mTutorial.isShowing())) {
             dialog = TutorialAccessPropositionDialog.newInstance(getActivity(), this);
             dialog.setCancelable(false);
             Analytics.trackScreenTutorialPopup();
