@@ -330,7 +330,8 @@ public class AddDeviceFragment extends ListenerFragment<AddDeviceFragment.OnFrag
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                 // Only turning Bluetooth off while resumed reaches this, because the receiver is
                 // registered only between onResume and onPause.
-                if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+                int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR);
+                if (state == BluetoothAdapter.STATE_OFF && !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                     // ask again to enable bluetooth
                     ensureBluetoothReady();
                 }
