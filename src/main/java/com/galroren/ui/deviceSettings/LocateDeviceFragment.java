@@ -55,7 +55,7 @@ public class LocateDeviceFragment extends ConnectedDeviceFragment<IHaveNavigatio
 
     @OnTouch(R.id.button_buzzer)
     boolean onBuzzerTouch(MotionEvent motionEvent) {
-        // The buzzer is on only while the finger is down: on at ACTION_DOWN, off at ACTION_UP.
+        // The buzzer is on only while the finger is down: on at ACTION_DOWN, off at ACTION_UP or ACTION_CANCEL.
         if (MotionEvent.ACTION_DOWN == motionEvent.getAction()) {
             Animation animationUpDown = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.find_your_battery_button);
             // Keeps the animation's start transformation from being applied before the animation
@@ -63,7 +63,8 @@ public class LocateDeviceFragment extends ConnectedDeviceFragment<IHaveNavigatio
             animationUpDown.setFillBefore(false);
             buttonBuzzer.startAnimation(animationUpDown);
             BatteryService.setBuzzerOn();
-        } else if(MotionEvent.ACTION_UP == motionEvent.getAction()) {
+        } else if(MotionEvent.ACTION_UP == motionEvent.getAction()
+                || MotionEvent.ACTION_CANCEL == motionEvent.getAction()) {
             BatteryService.setBuzzerOff();
         }
 
