@@ -73,11 +73,10 @@ public class NotificationSettingsFragment extends ConnectedDeviceFragment<IHaveN
     private Color vapeColor;
 
     /**
-     * Static, so one value is shared by every instance of this fragment and stays set after the
-     * dialog closes. Each popup overwrites it with its own preselected swatch before any click can
-     * read it.
+     * Held by this fragment instance and stays set after the dialog closes. Each popup overwrites
+     * it with its own preselected swatch before any click can read it.
      */
-    private static View viewSelectedColor;
+    private View viewSelectedColor;
 
     public static NotificationSettingsFragment newInstance() {
         return new NotificationSettingsFragment();
@@ -309,6 +308,8 @@ public class NotificationSettingsFragment extends ConnectedDeviceFragment<IHaveN
                 selectedColor = Color.COLOR_RED;
         }
 
+        final Color previousVapeColor = vapeColor;
+        final Color previousOverDailyTargetColor = overDailyTargetSelectedColor;
         final Dialog dialog = new Dialog(getActivity());
         // Android requires window features to be requested before setContentView.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -417,6 +418,8 @@ public class NotificationSettingsFragment extends ConnectedDeviceFragment<IHaveN
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                vapeColor = previousVapeColor;
+                overDailyTargetSelectedColor = previousOverDailyTargetColor;
                 dialog.dismiss();
             }
         });
