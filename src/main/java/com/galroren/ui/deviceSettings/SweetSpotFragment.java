@@ -362,6 +362,7 @@ public class SweetSpotFragment extends ConnectedDeviceFragment<IHaveNavigationCo
      */
     private void requestBluetoothData() {
         // Clearing first hides OK and shows the fetching message until fresh replies arrive.
+        mLastReadUserPreferences = null;
         showResistance(null);
         showVoltage(null);
         readBluetoothData();
