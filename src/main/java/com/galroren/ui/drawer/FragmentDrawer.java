@@ -243,9 +243,9 @@ public class FragmentDrawer extends Fragment {
         @Override
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
             View child = rv.findChildViewUnder(e.getX(), e.getY());
-            // A gesture that ends over a row also counts as a click, whatever movement came
-            // before.
-            if (child != null && clickListener != null && e.getAction() == MotionEvent.ACTION_UP) {
+            // A gesture that ends over a row counts as a click unless the list was being scrolled.
+            if (child != null && clickListener != null && e.getAction() == MotionEvent.ACTION_UP
+                    && rv.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                 clickListener.onClick(child, rv.getChildAdapterPosition(child));
             }
             // Returning false keeps the RecyclerView's own touch handling and scrolling active.
