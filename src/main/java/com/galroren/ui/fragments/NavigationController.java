@@ -481,11 +481,12 @@ public class NavigationController {
     private void updateActionBarState(Fragment fragment)
     {
         // A null fragment fails instanceof and hides the bar. A fragment without the interface
-        // also hides it. A fragment with it only sets the title and does not show the bar.
+        // also hides it. A fragment with it sets the title and shows the bar.
         if (fragment instanceof IRequireActionBar)
         {
             IRequireActionBar iRequireActionBar = (IRequireActionBar) fragment;
             setTitle(iRequireActionBar.getTitle());
+            mHostingActivity.getSupportActionBar().show();
         }
         else
         {
