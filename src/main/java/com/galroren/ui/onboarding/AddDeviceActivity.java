@@ -22,8 +22,8 @@ public class AddDeviceActivity extends AppCompatActivity implements AddDeviceFra
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (getActionBar() != null) {
-            getActionBar().setTitle(R.string.title_activity_add_device);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.title_activity_add_device);
         }
 
         setContentView(R.layout.activity_add_device);
@@ -31,9 +31,11 @@ public class AddDeviceActivity extends AppCompatActivity implements AddDeviceFra
 
         // The fragment goes into a container from the layout set just above, so setContentView
         // must come first.
-        getSupportFragmentManager().beginTransaction()
-            .add(R.id.activity_add_device_container, AddDeviceFragment.newInstance(), null)
-            .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                .add(R.id.activity_add_device_container, AddDeviceFragment.newInstance(), null)
+                .commit();
+        }
     }
 
     @Override
