@@ -50,14 +50,23 @@ public class TakeATourActivity extends FragmentActivity {
         mPager = (ViewPager) findViewById(R.id.pager);
         // A FragmentStatePagerAdapter destroys off-screen pages and calls getItem again when they
         // return. ViewPager also builds the neighbouring page early. For example, opening the tour
-        // calls getItem(0) and getItem(1), so both Community and Tracking are tracked before page
-        // two is visible.
+        // calls getItem(0) and getItem(1), so page views are tracked when a page is selected
+        // rather than in getItem.
         mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
         mPager.setAdapter(mPagerAdapter);
 
 
         indicator = (CirclePageIndicator)findViewById(R.id.indicator);
         indicator.setViewPager(mPager);
+        indicator.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                trackPage(position);
+            }
+        });
+        if (savedInstanceState == null) {
+            trackPage(mPager.getCurrentItem());
+        }
         // First launch is cleared as soon as the tour is created, even if the user leaves without
         // pressing "get started".
         GalroRenSharedPreferences.setApplicationIsFirstLaunch(getApplicationContext(),false);
@@ -75,6 +84,25 @@ public class TakeATourActivity extends FragmentActivity {
         });
 
 
+    }
+
+    private static void trackPage(int position) {
+        switch (position) {
+            case 1:
+                Analytics.trackScreenPresentationTracking();
+                break;
+            case 2:
+                Analytics.trackScreenPresentationCoach();
+                break;
+            case 3:
+                Analytics.trackScreenPresentationChallenge();
+                break;
+            case 4:
+                Analytics.trackScreenPresentationProduct();
+                break;
+            default:
+                Analytics.trackScreenPresentationCommunity();
+        }
     }
 
     /**
@@ -99,33 +127,27 @@ public class TakeATourActivity extends FragmentActivity {
             switch (position) {
 
                 case 0:
-                    Analytics.trackScreenPresentationCommunity();
                     fragment.setLayoutId(R.layout.take_a_tour_01);
                     break;
 
                 case 1:
-                    Analytics.trackScreenPresentationTracking();
                     fragment.setLayoutId(R.layout.take_a_tour_02);
                     break;
 
                 case 2:
-                    Analytics.trackScreenPresentationCoach();
                     fragment.setLayoutId(R.layout.take_a_tour_03);
                     break;
 
                 case 3:
-                    Analytics.trackScreenPresentationChallenge();
                     fragment.setLayoutId(R.layout.take_a_tour_04);
                     break;
 
                 case 4:
-                    Analytics.trackScreenPresentationProduct();
                     fragment.setLayoutId(R.layout.take_a_tour_05);
                     break;
                 // A position outside 0 to 4 falls back to the first page. Because getCount returns
                 // 5, ViewPager does not request such positions.
                 default:
-                    Analytics.trackScreenPresentationCommunity();
                     fragment.setLayoutId(R.layout.take_a_tour_01);
             }
 
