@@ -21,10 +21,26 @@ import com.galroren.ui.buy.BuyActivity;
  */
 public class TakeATourPageFragment extends Fragment {
 
+    private static final String STATE_LAYOUT_ID = "layoutId";
+
     private int layoutId;
 
     public void setLayoutId(int layout){
         this.layoutId = layout;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && layoutId == 0) {
+            layoutId = savedInstanceState.getInt(STATE_LAYOUT_ID);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_LAYOUT_ID, layoutId);
     }
 
 
