@@ -144,7 +144,9 @@ public class UpdateFragment extends Fragment implements XListView.IXListViewList
 		
 		switch (item.getItemId()) {
 			case R.id.action_clear:
-				updateAdapter.notifyDataSetChanged();
+				if (updateAdapter != null) {
+					updateAdapter.notifyDataSetChanged();
+				}
 				result = true;
 				break;
 			
