@@ -75,7 +75,7 @@ public class ActionSupportDialog extends Dialog {
     if (onActionSupportListener != null) {
       onActionSupportListener.onActionSupportAddWatcher();
     }
-    Analytics.trackActionDisplayed("Support - Add Watcher");
+    Analytics.trackActionTriggered("Support - Add Watcher");
     dismiss();
   }
 
@@ -85,7 +85,7 @@ public class ActionSupportDialog extends Dialog {
     if (onActionSupportListener != null) {
       onActionSupportListener.onActionSupportBuyEcig();
     }
-    Analytics.trackActionDisplayed("Support - Buy E-Cig");
+    Analytics.trackActionTriggered("Support - Buy E-Cig");
     dismiss();
   }
 
