@@ -56,16 +56,15 @@ public class CoachMessageDialog extends Dialog {
 
         //Analytics
         Analytics.trackCoachMessageDisplayed();
-        // Both events are sent, and the message is marked read, as soon as the dialog is built,
-        // before the user taps OK or even sees it.
-        Analytics.trackCoachMessageRead();
-
-        //Marking as read
-        MessageUpdater.markMessagesAsRead(message.getId());
+        // The read event is sent, and the message is marked read, when the user taps OK.
     }
 
     @OnClick(R.id.dialog_coach_message_ok)
     public void onMessageRead(){
+        Analytics.trackCoachMessageRead();
+
+        //Marking as read
+        MessageUpdater.markMessagesAsRead(mMessage.getId());
         dismiss();
     }
 }
