@@ -457,7 +457,7 @@ public class SelectCommunityUserFragment
                         stringBuilder.append(", ").append(formattedBadgeType);
                     }
                 }
-                badgeString = stringBuilder == null ? null : stringBuilder.toString();
+                badgeString = stringBuilder == null ? "" : stringBuilder.toString();
             }
             return badgeString;
         }
