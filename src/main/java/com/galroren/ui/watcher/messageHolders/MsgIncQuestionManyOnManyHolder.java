@@ -186,7 +186,7 @@ public class MsgIncQuestionManyOnManyHolder extends MsgHolder {
 		Animation animation = new Animation() {
 			@Override
 			protected void applyTransformation(float interpolatedTime, Transformation t) {
-				mMainLayout.setPadding(mMainLayout.getPaddingLeft(), mMainLayout.getPaddingTop(), mMainLayout.getPaddingRight(), mainPadding + (int) (paddingMoveY * interpolatedTime));
+				mMainLayout.setPadding(mMainLayout.getPaddingLeft(), mMainLayout.getPaddingTop(), mMainLayout.getPaddingRight(), mainPadding - (int) ((prevTimeStamp ? -paddingMoveY : paddingMoveY) * interpolatedTime));
 				checkboxesLayout.setAlpha(1 - interpolatedTime);
 				checkboxesLayout.setBottom(questionContentBottom + (int) (alphaPropMoveY * interpolatedTime));
 
