@@ -71,6 +71,10 @@ public abstract class MsgHolder {
      */
     private void resetUserPictureDisplay() {
         if(mUserPicture != null) {
+            mUserPicture.clearAnimation();
+            mUserPicture.setAlpha(1f);
+            mUserPicture.setScaleX(1f);
+            mUserPicture.setScaleY(1f);
             Picasso.with(mContext).load(mUserPictureUrl).
                     placeholder(R.drawable.avatar_placeholder).into(mUserPicture);
         }
@@ -85,6 +89,8 @@ public abstract class MsgHolder {
 
     private void resetDateDisplay() {
         if(mDate != null) {
+            mDate.clearAnimation();
+            mDate.setAlpha(1f);
             mDate.setText(Formatter.formatMessageDateTime(mContext, mMessage.getSendDate()));
         }
     }
