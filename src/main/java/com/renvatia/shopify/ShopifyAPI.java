@@ -73,13 +73,13 @@ public class ShopifyAPI {
                 mBuyClient.getShop(new Callback<Shop>() {
                     @Override
                     public void success(Shop shop, Response response) {
-                        observer.onNext(shop);
-                        observer.onCompleted();
+                        subscriber.onNext(shop);
+                        subscriber.onCompleted();
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        observer.onError(error);
+                        subscriber.onError(error);
                     }
                 });
             }
@@ -108,13 +108,13 @@ public class ShopifyAPI {
                 mBuyClient.getProductPage(page, new Callback<List<Product>>() {
                     @Override
                     public void success(List<Product> products, Response response) {
-                        observer.onNext(products);
-                        observer.onCompleted();
+                        subscriber.onNext(products);
+                        subscriber.onCompleted();
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        observer.onError(error);
+                        subscriber.onError(error);
                     }
                 });
             }
@@ -184,13 +184,13 @@ public class ShopifyAPI {
                 mBuyClient.createCheckout(mCheckout, new Callback<Checkout>() {
                     @Override
                     public void success(Checkout checkout, Response response) {
-                        observer.onNext(checkout);
-                        observer.onCompleted();
+                        subscriber.onNext(checkout);
+                        subscriber.onCompleted();
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        observer.onError(error);
+                        subscriber.onError(error);
                     }
                 });
             }
