@@ -84,9 +84,7 @@ public class SignUpActivity extends Activity {
 
 
         Intent intent = getIntent();
-        // The extra is read on every onCreate, so the dialog and the purchase tracking repeat if
-        // this activity is recreated from the same intent.
-        if (intent != null) {
+        if (intent != null && savedInstanceState == null) {
             boolean returningFromBuyDeepLink = intent.getBooleanExtra(DeepLinkActivity.RETURNING_FROM_BUY_DEEP_LINK, false);
             if (returningFromBuyDeepLink) {
                 new MaterialDialog.Builder(SignUpActivity.this)
