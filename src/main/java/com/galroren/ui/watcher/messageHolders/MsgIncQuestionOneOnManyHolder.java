@@ -142,7 +142,7 @@ public class MsgIncQuestionOneOnManyHolder extends MsgHolder {
 		Animation animation = new Animation() {
 			@Override
 			protected void applyTransformation(float interpolatedTime, Transformation t) {
-				mMainLayout.setPadding(mMainLayout.getPaddingLeft(), mMainLayout.getPaddingTop(), mMainLayout.getPaddingRight(), mainPadding + (int) (paddingMoveY * interpolatedTime));
+				mMainLayout.setPadding(mMainLayout.getPaddingLeft(), mMainLayout.getPaddingTop(), mMainLayout.getPaddingRight(), mainPadding - (int) ((prevTimeStamp ? -paddingMoveY : paddingMoveY) * interpolatedTime));
 				oneOnManyRadioGroup.setAlpha(1 - interpolatedTime);
 				oneOnManyRadioGroup.setBottom(questionContentBottom + (int) (alphaPropMoveY * interpolatedTime));
 

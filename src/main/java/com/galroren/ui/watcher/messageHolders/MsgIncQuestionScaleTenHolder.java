@@ -174,10 +174,10 @@ public class MsgIncQuestionScaleTenHolder extends MsgHolder {
 			@Override
 			protected void applyTransformation(float interpolatedTime, Transformation t) {
 
-				// Moving up, bottom padding ends at the big padding when last of day and at zero
+				// Bottom padding ends at the big padding when last of day and at zero
 				// otherwise.
 				mMainLayout.setPadding(mMainLayout.getPaddingLeft(), mMainLayout.getPaddingTop(), mMainLayout.getPaddingRight(),
-                        mainPadding + (int) (deltaPadding * interpolatedTime));
+                        mainPadding - (int) ((movingUp ? -deltaPadding : deltaPadding) * interpolatedTime));
 				contentLayout.setAlpha(1 - interpolatedTime);
 				contentLayout.setBottom(questionContentBottom + (int) (bottomContentTranslation*interpolatedTime));
 

@@ -110,7 +110,7 @@ public class MsgIncQuestionYesNoHolder extends MsgHolder
             {
 
                 // Main padding bottom
-                mMainLayout.setPadding(mMainLayout.getPaddingLeft(), mMainLayout.getPaddingTop(), mMainLayout.getPaddingRight(), paddingMain + (int) (paddingDelta * interpolatedTime));
+                mMainLayout.setPadding(mMainLayout.getPaddingLeft(), mMainLayout.getPaddingTop(), mMainLayout.getPaddingRight(), paddingMain - (int) (paddingDelta * interpolatedTime));
 
                 // Date Bottom
                 mDate.setBottom(dateBottom + (int)(dateBottomInt2 * interpolatedTime));
