@@ -487,6 +487,7 @@ public class NotificationSettingsFragment extends ConnectedDeviceFragment<IHaveN
     }
 
     private void requestBluetoothData() {
+        mLastReadUserPreferences = null;
         mBluetoothService.getUserPreferences();
     }
 }
