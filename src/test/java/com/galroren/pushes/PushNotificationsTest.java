@@ -108,8 +108,9 @@ public class PushNotificationsTest {
         assertEquals("Alex", title(push("4", "userId", from, "contactName", "Alex"), 4));
         assertEquals(mApp.getString(R.string.notification_challenge_success_title), title(push("5", "challengeId", "" + challenge, "status", "success"), 5));
 
-        // A message push without its sender is dropped.
+        // A message push without its sender is dropped, and so is a message list without ids.
         assertTrue(push("1", "messageId", "" + text, "contactName", "Alex").isEmpty());
+        assertTrue(push("6", "messagesIds", "[]", "senderId", "" + proposal.senderId, "contactName", "Coach").isEmpty());
     }
 
     @Test

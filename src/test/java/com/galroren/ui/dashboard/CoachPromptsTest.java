@@ -11,6 +11,7 @@ import com.galroren.Hosts;
 import com.galroren.R;
 import com.galroren.core.MessagesService;
 import com.galroren.core.Registry;
+import com.galroren.core.enums.ChallengeStatus;
 import com.galroren.core.enums.QuestionStatus;
 import com.galroren.hosts.backend.Store;
 import com.galroren.ui.MainActivity;
@@ -105,6 +106,12 @@ public class CoachPromptsTest {
         List<String> replies = new ArrayList<>();
         store.messages(user.id).stream().filter(m -> m.senderId == user.id).forEach(m -> replies.add(m.text));
         assertTrue(replies.containsAll(Arrays.asList("Great!", "Run!, Brew one.", "5")));
+
+        // The server judges the accepted challenge, and its proposal shows the result.
+        store.finishChallenge(accepted.id, "success");
+        refresh(main);
+        long proposal = store.messages(user.id).stream().filter(m -> m.challengeId != null && m.challengeId == accepted.id).findFirst().get().id;
+        assertEquals(ChallengeStatus.SUCCESS, MessagesService.getMessage(proposal).getChallenge().getStatus());
     }
 
     @Test

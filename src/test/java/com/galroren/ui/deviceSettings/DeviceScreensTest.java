@@ -151,6 +151,11 @@ public class DeviceScreensTest {
 
         pickColor(alerts.getView().findViewById(R.id.layout_device_parameters_normal_use_input), R.id.image_view_color_1);
         pickColor(alerts.getView().findViewById(R.id.linear_layout_over_daily_target), R.id.image_view_color_5);
+        // A colour tapped in a popup that is then cancelled is not sent.
+        click(alerts.getView().findViewById(R.id.layout_device_parameters_normal_use_input));
+        Dialog popup = ShadowDialog.getLatestDialog();
+        click(popup.findViewById(R.id.image_view_color_3));
+        click(popup.findViewById(R.id.button_cancel));
         click(alerts.switchBuzzerAlert);
         click(alerts.switchLedColorAlert);
         click(alerts.syncButton);
@@ -202,6 +207,13 @@ public class DeviceScreensTest {
         awaitBuzzer(ecig[0], true);
         touch(buzzer, MotionEvent.ACTION_UP);
         assertTrue(ecig[0].awaitCommand(EcigDevice.CMD_SET_BUZZER, 1, 3000));
+        awaitBuzzer(ecig[0], false);
+
+        // A press the system takes back ends the buzzing too.
+        touch(buzzer, MotionEvent.ACTION_DOWN);
+        awaitBuzzer(ecig[0], true);
+        touch(buzzer, MotionEvent.ACTION_CANCEL);
+        assertTrue(ecig[0].awaitCommand(EcigDevice.CMD_SET_BUZZER, 3, 3000));
         awaitBuzzer(ecig[0], false);
     }
 

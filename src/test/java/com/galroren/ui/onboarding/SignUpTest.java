@@ -4,6 +4,7 @@ import android.widget.EditText;
 
 import com.galroren.Hosts;
 import com.galroren.R;
+import com.galroren.core.Registry;
 import com.galroren.core.SessionService;
 import com.galroren.hosts.backend.Store;
 
@@ -91,5 +92,7 @@ public class SignUpTest {
         assertNotNull(user);
         assertEquals("signup-fb-new", user.facebookUserId);
         assertEquals(user.id, SessionService.getSessionToken().getUserId());
+        // A new account, so the dashboard offers the tutorial as after an email sign-up.
+        assertTrue(Registry.iProvideOfflineDashboard().get().getDashboard().getShowTutorial());
     }
 }

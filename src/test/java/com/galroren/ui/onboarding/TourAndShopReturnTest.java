@@ -81,6 +81,16 @@ public class TourAndShopReturnTest {
         assertEquals(SignUpActivity.class, Hosts.next(tour).getClass());
     }
 
+    @Test
+    public void aTurnedScreenKeepsTheTourPage() {
+        ActivityController<TakeATourActivity> controller = Robolectric.buildActivity(TakeATourActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(4);
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(controller.get().findViewById(R.id.take_a_tour_buy_button).isShown());
+    }
+
     /**
      * The shop's return link for the buy intent's tracker, as the shop opens it (BuyPresenter
      * gives it the app's deeplink_returning_from_buy); returns the kind of screen it led to, which
