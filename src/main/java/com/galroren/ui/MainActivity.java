@@ -246,7 +246,7 @@ public class MainActivity extends PhotoEnabledActivity implements ICanHostRefres
             if (pushNotification != null) {
                 // Types not listed here are ignored.
                 switch (pushNotification.getNotificationType()) {
-                    case 1:
+                    case GalroRenNotification.NEW_MESSAGE:
                         Message message = MessagesService.getMessage(pushNotification.getMessageId());
                         // A null message falls through to the messages screen. Messages from a
                         // virtual watcher, and question or challenge messages, open the dashboard
@@ -259,19 +259,19 @@ public class MainActivity extends PhotoEnabledActivity implements ICanHostRefres
                             mNavigationController.showMessagesScreen(pushNotification);
                         }
                         break;
-                    case 2:
+                    case GalroRenNotification.NEW_COMMENT:
                         mNavigationController.showFeedScreen(pushNotification);
                         break;
-                    case 3:
+                    case GalroRenNotification.NEW_EVENT:
                         mNavigationController.showFeedScreen(pushNotification);
                         break;
-                    case 4:
+                    case GalroRenNotification.NEW_WATCHER:
                         mNavigationController.showWatchersScreen(pushNotification);
                         break;
-                    case 5:
+                    case GalroRenNotification.NEW_CHALLENGE:
                         mNavigationController.showDashboardScreen(pushNotification);
                         break;
-                    case 6:
+                    case GalroRenNotification.NEW_MESSAGE_LIST:
                         mNavigationController.showDashboardScreen(pushNotification);
                         break;
                 }

@@ -288,13 +288,13 @@ public class DashboardFragment extends PushNotificationHandlerFragment
 
         // Type 1 can be handled only when its message exists and is a QUESTION or CHALLENGE. Type
         // 6 always can. Type 5 is included in the expression below.
-        if(pushNotification.getNotificationType() == 1){
+        if(pushNotification.getNotificationType() == GalroRenNotification.NEW_MESSAGE){
             Message message = MessagesService.getMessage(pushNotification.getMessageId());
 
             if(message != null && (message.getType().equals(MessageType.QUESTION) || message.getType().equals(MessageType.CHALLENGE))){
                 isHandleMessage =  true;
             }
-        }else if(pushNotification.getNotificationType() == 6){
+        }else if(pushNotification.getNotificationType() == GalroRenNotification.NEW_MESSAGE_LIST){
             isHandleMessage =  true;
         }
 
@@ -303,7 +303,7 @@ public class DashboardFragment extends PushNotificationHandlerFragment
         //  - message or challenge with question that can be handle in this
         //    fragment type
         // Also, must not be displaying the tutorial.
-        canHandle = (pushNotification.getNotificationType() == 5
+        canHandle = (pushNotification.getNotificationType() == GalroRenNotification.NEW_CHALLENGE
                 || isHandleMessage)
                 && (mTutorial == null || !mTutorial.isShowing());
 
@@ -314,7 +314,7 @@ public class DashboardFragment extends PushNotificationHandlerFragment
     public void showPushNotificationPopup(@NonNull GalroRenNotification pushNotification) {
         Check.Argument.isNotNull(pushNotification, "pushNotification");
 
-        if(pushNotification.getNotificationType() == 1){
+        if(pushNotification.getNotificationType() == GalroRenNotification.NEW_MESSAGE){
             Message message = MessagesService.getMessage(pushNotification.getMessageId());
             if(message != null) {
                 if(message.getSender().getVirtualWatcherType() != null){
@@ -325,12 +325,12 @@ public class DashboardFragment extends PushNotificationHandlerFragment
                     showMessages();
                 }
             }
-        }else if(pushNotification.getNotificationType() == 5){
+        }else if(pushNotification.getNotificationType() == GalroRenNotification.NEW_CHALLENGE){
             // Type 5 looks up a challenge by the notification's challenge id.
             // displayChallengeInformation ignores a null result.
             Challenge challenge = Registry.iProvideOfflineChallenges().get().getChallenge(pushNotification.getChallengetId());
             displayChallengeInformation(challenge);
-        }else if(pushNotification.getNotificationType() == 6){
+        }else if(pushNotification.getNotificationType() == GalroRenNotification.NEW_MESSAGE_LIST){
             showMessages();
         }
     }

@@ -139,8 +139,8 @@ public class FeedFragment extends PushNotificationHandlerFragment
     protected boolean canHandlePushNotification(@NonNull GalroRenNotification pushNotification) {
         Check.Argument.isNotNull(pushNotification, "pushNotification");
 
-        return pushNotification.getNotificationType().intValue() == 3
-               || pushNotification.getNotificationType().intValue() == 2;
+        return pushNotification.getNotificationType().intValue() == GalroRenNotification.NEW_EVENT
+               || pushNotification.getNotificationType().intValue() == GalroRenNotification.NEW_COMMENT;
     }
 
     @Override

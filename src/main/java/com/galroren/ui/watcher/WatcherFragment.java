@@ -238,7 +238,7 @@ public class WatcherFragment extends PushNotificationHandlerFragment implements 
         Check.Argument.isNotNull(pushNotification, "pushNotification");
 
         // Only notification type 4 is handled by this screen; every other type returns false.
-        return pushNotification.getNotificationType().intValue() == 4;
+        return pushNotification.getNotificationType().intValue() == GalroRenNotification.NEW_WATCHER;
     }
 
     @Override

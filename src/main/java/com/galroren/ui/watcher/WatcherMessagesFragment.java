@@ -1319,7 +1319,7 @@ public class WatcherMessagesFragment extends PushNotificationHandlerFragment imp
         Check.Argument.isNotNull(pushNotification, "pushNotification");
         // Handles only notifications with type code 1 that come from the user this conversation is
         // with.
-        return pushNotification.getNotificationType() == 1 &&
+        return pushNotification.getNotificationType() == GalroRenNotification.NEW_MESSAGE &&
                 pushNotification.getSenderId() == getOtherUserId();
     }
 
