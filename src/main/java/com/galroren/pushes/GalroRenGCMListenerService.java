@@ -25,7 +25,6 @@ import com.galroren.core.enums.MessageType;
 import com.galroren.core.offline.User;
 import com.galroren.core.offline.events.EventComment;
 import com.galroren.core.offline.messages.Message;
-import com.galroren.core.offline.profile.IProvideOfflineProfile;
 import com.galroren.core.sync.SyncManager;
 import com.galroren.utils.Formatter;
 import com.galroren.ui.utils.PicassoCircleTransformation;
@@ -203,7 +202,7 @@ public class GalroRenGCMListenerService extends GcmListenerService {
                     // If no avatar was downloaded, the large icon falls back to the drawable of
                     // the user's coach.
                     if (bitmap == null) {
-                        CoachType coachType = ((IProvideOfflineProfile) Registry.iProvideOfflineProfile().get()).getUserProfile().getAccountInfo().getCoach();
+                        CoachType coachType = Registry.iProvideOfflineProfile().get().getUserProfile().getAccountInfo().getCoach();
                         bitmap = BitmapFactory.decodeResource(getResources(), Formatter.formatCoachDrawableResId(coachType));
                     }
 
@@ -251,7 +250,7 @@ public class GalroRenGCMListenerService extends GcmListenerService {
                                     content = message.getText();
                             }
                             if (bitmap == null) {
-                                CoachType coachType = ((IProvideOfflineProfile) Registry.iProvideOfflineProfile().get()).getUserProfile().getAccountInfo().getCoach();
+                                CoachType coachType = Registry.iProvideOfflineProfile().get().getUserProfile().getAccountInfo().getCoach();
                                 bitmap = BitmapFactory.decodeResource(getResources(), Formatter.formatCoachDrawableResId(coachType));
                             }
                         } else if (message.getType().equals(MessageType.ALERT)) {
@@ -410,7 +409,7 @@ public class GalroRenGCMListenerService extends GcmListenerService {
                 content = getApplicationContext().getResources().getString(R.string.push_notification_message_coach_content_default);
 
                 if (bitmap == null) {
-                    CoachType coachType = ((IProvideOfflineProfile) Registry.iProvideOfflineProfile().get()).getUserProfile().getAccountInfo().getCoach();
+                    CoachType coachType = Registry.iProvideOfflineProfile().get().getUserProfile().getAccountInfo().getCoach();
                     bitmap = BitmapFactory.decodeResource(getResources(), Formatter.formatCoachDrawableResId(coachType));
                 }
 

@@ -36,7 +36,6 @@ import com.galroren.core.loaders.SimplifiedLoaderCallbacks;
 import com.galroren.core.offline.battery.Battery;
 import com.galroren.core.offline.messages.Message;
 import com.galroren.core.offline.profile.AccountInfo;
-import com.galroren.core.offline.profile.IProvideOfflineProfile;
 import com.galroren.core.offline.profile.UserProfile;
 import com.galroren.core.sync.SyncManager;
 import com.galroren.core.utils.ProgressAsyncTask;
@@ -189,7 +188,7 @@ public class MainActivity extends PhotoEnabledActivity implements ICanHostRefres
         handlePushNotification(getIntent());
 
         // Shows the stored profile right away. The profile loader started in onResume updates it.
-        showProfileHeader(((IProvideOfflineProfile) Registry.iProvideOfflineProfile().get()).getUserProfile());
+        showProfileHeader(Registry.iProvideOfflineProfile().get().getUserProfile());
         hideAppbarUserProfile(false);
         Intent intent = getIntent();
         if (intent != null && savedInstanceState == null) {

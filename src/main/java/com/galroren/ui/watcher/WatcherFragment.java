@@ -30,7 +30,6 @@ import com.galroren.core.analytics.Analytics;
 import com.galroren.core.enums.CoachType;
 import com.galroren.core.loaders.LoaderCreator;
 import com.galroren.core.loaders.SimplifiedLoaderCallbacks;
-import com.galroren.core.offline.profile.IProvideOfflineProfile;
 import com.galroren.core.offline.watchers.AcceptedWatcher;
 import com.galroren.core.offline.watchers.WatcherContactInvitation;
 import com.galroren.core.offline.watchers.WatcherEmailInvitation;
@@ -147,7 +146,7 @@ public class WatcherFragment extends PushNotificationHandlerFragment implements 
 
         // The profile may have no coach. In that case the image keeps whatever the layout defines.
         final CoachType coach =
-                ((IProvideOfflineProfile) Registry.iProvideOfflineProfile().get()).getUserProfile().getAccountInfo().getCoach();
+                Registry.iProvideOfflineProfile().get().getUserProfile().getAccountInfo().getCoach();
 
         if (coach != null){
             imageViewCoachHead.setImageDrawable(this.getResources().getDrawable(Formatter.formatCoachDrawableResId(coach)));

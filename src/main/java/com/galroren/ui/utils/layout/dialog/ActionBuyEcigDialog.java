@@ -15,7 +15,6 @@ import com.galroren.core.Registry;
 import com.galroren.core.analytics.Analytics;
 import com.galroren.core.enums.CoachType;
 import com.galroren.core.offline.messages.Message;
-import com.galroren.core.offline.profile.IProvideOfflineProfile;
 import com.galroren.core.updaters.MessageUpdater;
 import com.galroren.utils.Formatter;
 
@@ -53,7 +52,7 @@ public class ActionBuyEcigDialog extends Dialog {
     ButterKnife.bind(this);
 
     // Coach Image
-    CoachType coachType = ((IProvideOfflineProfile) Registry.iProvideOfflineProfile().get()).getUserProfile().getAccountInfo().getCoach();
+    CoachType coachType = Registry.iProvideOfflineProfile().get().getUserProfile().getAccountInfo().getCoach();
     // A profile without a coach keeps the image from the layout.
     if (coachType != null) {
       coachHead.setImageDrawable(context.getResources().getDrawable(

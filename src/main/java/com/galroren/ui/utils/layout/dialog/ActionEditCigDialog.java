@@ -17,7 +17,6 @@ import com.galroren.core.analytics.Analytics;
 import com.galroren.core.enums.CoachType;
 import com.galroren.core.offline.DailyConsumption;
 import com.galroren.core.offline.messages.Message;
-import com.galroren.core.offline.profile.IProvideOfflineProfile;
 import com.galroren.core.updaters.MessageUpdater;
 import com.galroren.utils.Formatter;
 
@@ -58,7 +57,7 @@ public class ActionEditCigDialog extends Dialog {
     ButterKnife.bind(this);
 
     // Coach Image
-    CoachType coachType = ((IProvideOfflineProfile) Registry.iProvideOfflineProfile().get()).getUserProfile().getAccountInfo().getCoach();
+    CoachType coachType = Registry.iProvideOfflineProfile().get().getUserProfile().getAccountInfo().getCoach();
     // Without a coach, the layout's default image is kept.
     if (coachType != null) {
       coachHead.setImageDrawable(context.getResources().getDrawable(

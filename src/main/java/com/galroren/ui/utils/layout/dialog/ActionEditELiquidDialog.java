@@ -15,7 +15,6 @@ import com.galroren.core.Registry;
 import com.galroren.core.analytics.Analytics;
 import com.galroren.core.enums.CoachType;
 import com.galroren.core.offline.messages.Message;
-import com.galroren.core.offline.profile.IProvideOfflineProfile;
 import com.galroren.core.updaters.MessageUpdater;
 import com.galroren.ui.utils.layout.LiquidStrengthPicker;
 import com.galroren.utils.Formatter;
@@ -56,7 +55,7 @@ public class ActionEditELiquidDialog extends Dialog {
     ButterKnife.bind(this);
 
     // Coach Image
-    CoachType coachType = ((IProvideOfflineProfile) Registry.iProvideOfflineProfile().get()).getUserProfile().getAccountInfo().getCoach();
+    CoachType coachType = Registry.iProvideOfflineProfile().get().getUserProfile().getAccountInfo().getCoach();
     // No coach leaves the layout's image in place.
     if (coachType != null) {
       coachHead.setImageDrawable(context.getResources().getDrawable(

@@ -15,7 +15,6 @@ import com.galroren.core.Registry;
 import com.galroren.core.analytics.Analytics;
 import com.galroren.core.enums.CoachType;
 import com.galroren.core.offline.messages.Message;
-import com.galroren.core.offline.profile.IProvideOfflineProfile;
 import com.galroren.core.updaters.MessageUpdater;
 import com.galroren.utils.Formatter;
 
@@ -53,7 +52,7 @@ public class ActionSupportDialog extends Dialog {
     ButterKnife.bind(this);
 
     // Coach Image
-    CoachType coachType = ((IProvideOfflineProfile) Registry.iProvideOfflineProfile().get()).getUserProfile().getAccountInfo().getCoach();
+    CoachType coachType = Registry.iProvideOfflineProfile().get().getUserProfile().getAccountInfo().getCoach();
     // Without a coach, the default image from the layout stays.
     if (coachType != null) {
       coachHead.setImageDrawable(context.getResources().getDrawable(

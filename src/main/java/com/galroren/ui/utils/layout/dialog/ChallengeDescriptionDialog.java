@@ -8,7 +8,6 @@ import com.galroren.core.Registry;
 import com.galroren.core.enums.ChallengeStatus;
 import com.galroren.core.enums.CoachType;
 import com.galroren.core.offline.challenges.Challenge;
-import com.galroren.core.offline.profile.IProvideOfflineProfile;
 import com.galroren.utils.Formatter;
 
 /**
@@ -53,7 +52,7 @@ public class ChallengeDescriptionDialog extends CommonDialog implements CommonDi
                 title = challenge.getDisplayName();
                 description = challenge.getDescription();
                 // With no coach set, the image stays null and CommonDialog hides the image view.
-                CoachType coachType = ((IProvideOfflineProfile) Registry.iProvideOfflineProfile().get()).getUserProfile().getAccountInfo().getCoach();
+                CoachType coachType = Registry.iProvideOfflineProfile().get().getUserProfile().getAccountInfo().getCoach();
                 if (coachType != null){
                     image = context.getResources().getDrawable(Formatter.formatCoachDrawableResId(coachType));
                 }

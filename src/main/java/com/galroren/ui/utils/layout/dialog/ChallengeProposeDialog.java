@@ -14,7 +14,6 @@ import com.galroren.R;
 import com.galroren.core.Registry;
 import com.galroren.core.enums.CoachType;
 import com.galroren.core.offline.messages.Message;
-import com.galroren.core.offline.profile.IProvideOfflineProfile;
 import com.galroren.core.updaters.ChallengeUpdater;
 import com.galroren.core.updaters.MessageUpdater;
 import com.galroren.utils.Formatter;
@@ -53,7 +52,7 @@ public class ChallengeProposeDialog extends Dialog {
         ButterKnife.bind(this);
 
         //Formatting challenge dialog
-        CoachType type = ((IProvideOfflineProfile) Registry.iProvideOfflineProfile().get()).getUserProfile().getAccountInfo().getCoach();
+        CoachType type = Registry.iProvideOfflineProfile().get().getUserProfile().getAccountInfo().getCoach();
         // Without a coach, the layout's own image is kept.
         if (type != null){
             coachHead.setImageDrawable(context.getResources().getDrawable(Formatter.formatCoachDrawableResId(type)));

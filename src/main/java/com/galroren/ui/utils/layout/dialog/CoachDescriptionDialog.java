@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import com.galroren.R;
 import com.galroren.core.Registry;
 import com.galroren.core.enums.CoachType;
-import com.galroren.core.offline.profile.IProvideOfflineProfile;
 import com.galroren.utils.Formatter;
 
 /**
@@ -17,7 +16,7 @@ public class CoachDescriptionDialog extends CommonDialog {
     public static CoachDescriptionDialog newInstance(Context context){
         // coachType may be null. Then there is no image, and the null is still passed to
         // formatCoachDescription.
-        CoachType coachType = ((IProvideOfflineProfile) Registry.iProvideOfflineProfile().get()).getUserProfile().getAccountInfo().getCoach();
+        CoachType coachType = Registry.iProvideOfflineProfile().get().getUserProfile().getAccountInfo().getCoach();
         Drawable image = null;
         if (coachType != null) {
             image = context.getResources().getDrawable(Formatter.formatCoachDrawableResId(coachType));

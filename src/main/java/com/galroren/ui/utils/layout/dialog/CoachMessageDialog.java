@@ -15,7 +15,6 @@ import com.galroren.core.Registry;
 import com.galroren.core.analytics.Analytics;
 import com.galroren.core.enums.CoachType;
 import com.galroren.core.offline.messages.Message;
-import com.galroren.core.offline.profile.IProvideOfflineProfile;
 import com.galroren.core.updaters.MessageUpdater;
 import com.galroren.utils.Formatter;
 
@@ -45,7 +44,7 @@ public class CoachMessageDialog extends Dialog {
         ButterKnife.bind(this);
 
         //Formatting image
-        CoachType type = ((IProvideOfflineProfile) Registry.iProvideOfflineProfile().get()).getUserProfile().getAccountInfo().getCoach();
+        CoachType type = Registry.iProvideOfflineProfile().get().getUserProfile().getAccountInfo().getCoach();
         // With no coach set, the layout's default image stays.
         if (type != null){
             coachHead.setImageDrawable(context.getResources().getDrawable(Formatter.formatCoachDrawableResId(type)));

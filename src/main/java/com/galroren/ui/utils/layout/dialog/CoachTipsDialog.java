@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import com.galroren.R;
 import com.galroren.core.Registry;
 import com.galroren.core.enums.CoachType;
-import com.galroren.core.offline.profile.IProvideOfflineProfile;
 import com.galroren.utils.Formatter;
 
 /**
@@ -15,7 +14,7 @@ import com.galroren.utils.Formatter;
 public class CoachTipsDialog extends CommonDialog {
 
     public static CoachTipsDialog newInstance(Context context){
-        CoachType coachType = ((IProvideOfflineProfile) Registry.iProvideOfflineProfile().get()).getUserProfile().getAccountInfo().getCoach();
+        CoachType coachType = Registry.iProvideOfflineProfile().get().getUserProfile().getAccountInfo().getCoach();
         Drawable image = null;
         // A null coach only drops the image. formatCoachTip still receives the null type.
         if (coachType != null) {
