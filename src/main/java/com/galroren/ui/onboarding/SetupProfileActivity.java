@@ -67,7 +67,7 @@ public class SetupProfileActivity extends PhotoEnabledActivity {
     private DatePickerDialog.OnDateSetListener myDateListener = new DatePickerDialog.OnDateSetListener() {
 
         @Override
-        public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
             editTextBirthDate.setText(Formatter.formatDateOnly(datePicker.getBirthDate()));
 
