@@ -163,7 +163,7 @@ public class GalroRenNotification implements Serializable {
         return mCommentId;
     }
 
-    public Long getChallengetId() {
+    public Long getChallengeId() {
         return mChallengeId;
     }
 

@@ -328,7 +328,7 @@ public class DashboardFragment extends PushNotificationHandlerFragment
         }else if(pushNotification.getNotificationType() == GalroRenNotification.NEW_CHALLENGE){
             // Type 5 looks up a challenge by the notification's challenge id.
             // displayChallengeInformation ignores a null result.
-            Challenge challenge = Registry.iProvideOfflineChallenges().get().getChallenge(pushNotification.getChallengetId());
+            Challenge challenge = Registry.iProvideOfflineChallenges().get().getChallenge(pushNotification.getChallengeId());
             displayChallengeInformation(challenge);
         }else if(pushNotification.getNotificationType() == GalroRenNotification.NEW_MESSAGE_LIST){
             showMessages();
