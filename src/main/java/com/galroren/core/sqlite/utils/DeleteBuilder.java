@@ -90,7 +90,7 @@ public class DeleteBuilder
             // instead of a bound argument.
             if (value == null)
             {
-                addSelection(mColumn.getName() + " IS NULL", (Collection<T>) null);
+                addSelection(mColumn.getName() + " IS NULL");
             }
             else
             {
@@ -178,7 +178,7 @@ public class DeleteBuilder
         protected void addSelection(String selection, T... selectionArg)
         {
             Check.Argument.isNotNull(selection, "selection");
-            Check.Argument.isNotEmpty(selectionArg, "selectionArgs");
+            Check.Argument.isNotNull(selectionArg, "selectionArgs");
 
             if (mSelection == null)
             {
