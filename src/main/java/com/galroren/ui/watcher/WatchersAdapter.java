@@ -1,7 +1,6 @@
 package com.galroren.ui.watcher;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -181,11 +180,8 @@ public class WatchersAdapter extends BaseAdapter {
     private View getAcceptedWatcherView(final AcceptedWatcher item, View convertView, ViewGroup parent) {
         // A given convertView was built for this same view type, so the ids looked up below exist
         // in it.
-        if (convertView == null) {
+        if (convertView == null)
             convertView = mLayoutInflater.inflate(R.layout.row_layout_watcher_added, parent, false);
-            final ImageView initialChatView = (ImageView) convertView.findViewById(R.id.image_view_chat);
-            initialChatView.setTag(initialChatView.getDrawable());
-        }
         final TextView usernameView = (TextView) convertView.findViewById(R.id.text_view_name);
         final ImageView avatarView = (ImageView) convertView.findViewById(R.id.image_view_avatar);
         final ImageView chatView = (ImageView) convertView.findViewById(R.id.image_view_chat);
@@ -197,7 +193,7 @@ public class WatchersAdapter extends BaseAdapter {
         if (item.getNrOfUnreadMessages() > 0) {
             chatView.setImageResource(R.drawable.icon_message_pending);
         } else {
-            chatView.setImageDrawable((Drawable) chatView.getTag());
+            chatView.setImageResource(R.drawable.watcher_chat_icon);
         }
         // Listeners are set again on every bind so that a recycled row acts on its current item,
         // not the one it last showed.
@@ -232,8 +228,6 @@ public class WatchersAdapter extends BaseAdapter {
     private View getWatcherInvitationsHeaderView(View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.row_layout_watcher_to_add_header, parent, false);
-            TextView initialCountView = (TextView) convertView.findViewById(R.id.text_view_watcher_count);
-            initialCountView.setTag(initialCountView.getText());
         }
         // With zero or one invitation, the count text is replaced by the singular
         // pending-watcher string.
@@ -241,7 +235,7 @@ public class WatchersAdapter extends BaseAdapter {
         if(mWatchers.getInvitations().size() <= 1) {
             textViewCount.setText(R.string.pending_watcher);
         } else {
-            textViewCount.setText((CharSequence) textViewCount.getTag());
+            textViewCount.setText(R.string.watcher_pending_watchers);
         }
         return convertView;
     }
