@@ -69,11 +69,9 @@ public class GalroRenGCMListenerService extends GcmListenerService {
     };
 
     /**
-     * Picasso holds a Target only by a weak reference, so pendingTargets keeps every target
-     * reachable until its callback fires. This field holds the latest one.
+     * Picasso holds a Target only by a weak reference, so this set keeps every target reachable
+     * until its callback fires.
      */
-    private PushNotificationBitmapLoaderTarget target;
-
     private static final Set<PushNotificationBitmapLoaderTarget> pendingTargets = new HashSet<>();
 
     /**
@@ -131,7 +129,7 @@ public class GalroRenGCMListenerService extends GcmListenerService {
                         // with no downloaded picture.
                         if (user != null && user.getAvatarUrl() != null) {
                             //Download avatar picture
-                            target = new PushNotificationBitmapLoaderTarget(galroRenNotification);
+                            PushNotificationBitmapLoaderTarget target = new PushNotificationBitmapLoaderTarget(galroRenNotification);
                             pendingTargets.add(target);
 
                             Picasso.with(getApplicationContext()) //
