@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.support.annotation.NonNull;
 
 import com.galroren.bluetooth.type.BTBatteryLevel;
@@ -34,9 +35,18 @@ public class BatteryManager implements ICanManageBattery {
         this.mBatteryEventsListener = EmptyBatteryEventsListener.INSTANCE;
         this.mContext = context;
 
-        context.registerReceiver(
-            mBluetoothDataReceiver,
-            bluetoothDataIntentFilter());
+        // RECEIVER_NOT_EXPORTED exists from API 33. It keeps other apps from delivering these
+        // actions, such as a puff that was never taken.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(
+                mBluetoothDataReceiver,
+                bluetoothDataIntentFilter(),
+                Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(
+                mBluetoothDataReceiver,
+                bluetoothDataIntentFilter());
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
@@ -205,8 +206,13 @@ public abstract class BluetoothService extends Service {
         storageUse = 0;
         storageReceived = 0;
         // The receiver is registered before the storage request is sent, so the
-        // ACTION_DATA_STORAGE_USE reply cannot be missed.
-        GalroRenApplication.getInstance().getApplicationContext().registerReceiver(bluetoothDataReceiver, BluetoothDataIntentFilter(), null, collectorTimeoutHandler);
+        // ACTION_DATA_STORAGE_USE reply cannot be missed. RECEIVER_NOT_EXPORTED (API 33) keeps
+        // other apps from delivering these actions, which would count towards the storage reset.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            GalroRenApplication.getInstance().getApplicationContext().registerReceiver(bluetoothDataReceiver, BluetoothDataIntentFilter(), null, collectorTimeoutHandler, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            GalroRenApplication.getInstance().getApplicationContext().registerReceiver(bluetoothDataReceiver, BluetoothDataIntentFilter(), null, collectorTimeoutHandler);
+        }
         collectorTimeoutHandler.postDelayed(collectorTimeoutRunnable, PUFFS_COLLECTION_TIMEOUT);
         // The request goes through the singleton's bound instance, not this object. getService()
         // is null until binding completes.
