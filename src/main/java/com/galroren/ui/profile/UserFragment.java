@@ -449,8 +449,8 @@ public class UserFragment extends Fragment implements IRequireActionBar, ICanCon
         }
         // birthDate and gender must be set by now, because the task constructor checks username,
         // birthDate and gender for null. The username passed is the stored one, so it is written
-        // back unchanged.
-        mAsyncTask = new UpdateProfileTask(ProfileService.getUserProfile().getAccountInfo().getUsername(), birthDate, gender);
+        // back unchanged; the email is the one the email dialog last accepted.
+        mAsyncTask = new UpdateProfileTask(ProfileService.getUserProfile().getAccountInfo().getUsername(), email, birthDate, gender);
         mAsyncTask.execute();
     }
 
@@ -461,21 +461,23 @@ public class UserFragment extends Fragment implements IRequireActionBar, ICanCon
     }
 
     /**
-     * Writes birth date and gender to the account in the background. It shows a progress dialog on
-     * the host activity while running. mAsyncTask is cleared on success and on failure.
+     * Writes email, birth date and gender to the account in the background. It shows a progress
+     * dialog on the host activity while running. mAsyncTask is cleared on success and on failure.
      */
     private class UpdateProfileTask extends ProgressAsyncTask<Void, Void, Void> {
 
         private final String mUsername;
+        private final String mEmail;
         private final Date mDOB;
         private final GenderType mGender;
 
-        public UpdateProfileTask(final String username, final Date dob, final GenderType gender) {
+        public UpdateProfileTask(final String username, final String email, final Date dob, final GenderType gender) {
             super(UserFragment.this.getActivity(), R.string.sign_up_updating_account);
             Check.Argument.isNotNull(username, "username");
             Check.Argument.isNotNull(dob, "dob");
             Check.Argument.isNotNull(gender, "gender");
             mUsername = username;
+            mEmail = email;
             mDOB = dob;
             mGender = gender;
         }
@@ -485,7 +487,7 @@ public class UserFragment extends Fragment implements IRequireActionBar, ICanCon
             // The account info is read again when the task runs, so the change is applied to the
             // latest stored value rather than a copy taken when the task was built.
             AccountInfo accountInfo = ProfileService.getUserProfile().getAccountInfo();
-            ProfileUpdater.updateAccountInfo(accountInfo.changeUsername(mUsername).changeBirthDate(mDOB).changeGender(mGender));
+            ProfileUpdater.updateAccountInfo(accountInfo.changeUsername(mUsername).changeEmail(mEmail).changeBirthDate(mDOB).changeGender(mGender));
             return null;
         }
 

@@ -105,8 +105,8 @@ public class ProfileTest {
     }
 
     @Test
-    public void theEmailDialogRefusesAMalformedAddress() throws Exception {
-        Hosts.signIn("profile-email@galroren.example");
+    public void theEmailDialogRefusesAMalformedAddressAndAGoodOneIsSaved() throws Exception {
+        final Store.User user = Hosts.signIn("profile-email@galroren.example");
         main = Hosts.main();
         View screen = DrawerTaps.tapProfile(main).getView();
 
@@ -122,6 +122,9 @@ public class ProfileTest {
         email.getInputEditText().setText("sam@galroren.example");
         ok(email);
         assertEquals("sam@galroren.example", text(screen, R.id.user_profile_email_text_view));
+
+        main.findViewById(R.id.appbar_fab).performClick();
+        Hosts.await(() -> "sam@galroren.example".equals(user.email));
     }
 
     private static void tap(View screen, int id) {
