@@ -63,8 +63,9 @@ public class WaitForScanFinishedAndExitAddDeviceModeState extends BaseAddDeviceM
     {
         log("onConnected");
 
+        // The link that completed is taken down, and the exit goes on once it is closed.
         getStateManager().transitionTo(
-                new DisconnectingAndWillEnterAddDeviceModeState(getStateManager(), getBatteryOnHold()));
+                new DisconnectingAndWillExitAddDeviceModeState(getStateManager(), getBatteryOnHold()));
     }
 
     @Override
