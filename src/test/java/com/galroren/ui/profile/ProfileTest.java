@@ -60,8 +60,11 @@ public class ProfileTest {
         birth.getDatePicker().updateDate(1990, Calendar.MAY, 17);
         birth.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        pick(screen, R.id.user_profile_number_of_cigarettes_linear_layout, R.id.user_profile_number_of_cigarettes_a_day_picker, 5);
-        pick(screen, R.id.user_profile_first_cigarette_in_day_linear_layout, R.id.user_profile_first_cigarette_in_day_picker, 0);
+        // Each picker shows the same readable label as its row.
+        NumberPicker count = pick(screen, R.id.user_profile_number_of_cigarettes_linear_layout, R.id.user_profile_number_of_cigarettes_a_day_picker, 5);
+        assertEquals(text(screen, R.id.user_profile_number_of_cigarettes), count.getDisplayedValues()[5]);
+        NumberPicker first = pick(screen, R.id.user_profile_first_cigarette_in_day_linear_layout, R.id.user_profile_first_cigarette_in_day_picker, 0);
+        assertEquals(text(screen, R.id.user_profile_first_cigarette_in_day), first.getDisplayedValues()[0]);
         pick(screen, R.id.user_profile_price_pack_linear_layout, R.id.user_profile_cigarette_price_picker, 9);
         pick(screen, R.id.user_profile_refill_frequency_linear_layout, R.id.user_profile_refill_picker, 2);
         pick(screen, R.id.user_profile_liquid_layout, R.id.user_profile_liquid_strength_picker, 2);
@@ -132,11 +135,13 @@ public class ProfileTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void pick(View screen, int row, int picker, int value) {
+    private static NumberPicker pick(View screen, int row, int picker, int value) {
         tap(screen, row);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        ((NumberPicker) dialog.getCustomView().findViewById(picker)).setValue(value);
+        NumberPicker shown = (NumberPicker) dialog.getCustomView().findViewById(picker);
+        shown.setValue(value);
         ok(dialog);
+        return shown;
     }
 
     private static void ok(MaterialDialog dialog) {

@@ -69,7 +69,7 @@ public class CigarettesPerDayPicker extends NumberPicker {
      * Initialization method.
      */
     private void init() {
-        String[] pickerValues = getResources().getStringArray(R.array.profile_cigarette_count_values_enum);
+        String[] pickerValues = getResources().getStringArray(R.array.profile_cigarette_count_readable_strings);
         // Position i shows string i of the resource array and maps to values[i], so both must list
         // entries in the same order. The range is 0..length-1; a resource array longer than values
         // would let getValue() go past its end.

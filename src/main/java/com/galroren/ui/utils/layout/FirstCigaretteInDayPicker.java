@@ -64,7 +64,7 @@ public class FirstCigaretteInDayPicker extends NumberPicker {
     private void init() {
         // Entry i of this resource array is the label for values[i]; the two must keep the same
         // order and length.
-        String[] pickerValues = getResources().getStringArray(R.array.profile_first_cigarette_values_enum);
+        String[] pickerValues = getResources().getStringArray(R.array.profile_first_cigarette_readable_strings);
         // Derives the range from the label count, e.g. four labels give 0..3, matching the four
         // enum entries.
         setMaxValue(pickerValues.length - 1);
