@@ -124,9 +124,7 @@ public class SetTargetDialogFragment extends DialogFragment
     @Override
     public void onDismiss(DialogInterface dialog)
     {
-        // Runs on every dismissal, including after OK and Cancel, so the listener can get
-        // onTargetChangeUnchanged after onTargetChangeRequested, or more than once for one dialog.
-        mListener.onTargetChangeUnchanged();
+        // OK, Cancel and onCancel each report once themselves, so a dismissal adds no report.
         super.onDismiss(dialog);
     }
 
@@ -134,7 +132,6 @@ public class SetTargetDialogFragment extends DialogFragment
     public void onCancel(DialogInterface dialog)
     {
         mListener.onTargetChangeUnchanged();
-        // A cancel is followed by onDismiss, which calls the listener again.
         super.onCancel(dialog);
     }
 
@@ -305,7 +302,6 @@ public class SetTargetDialogFragment extends DialogFragment
             @Override
             public void onClick(View v)
             {
-                // The dismiss that follows triggers onDismiss, which reports unchanged again.
                 mListener.onTargetChangeUnchanged();
                 dismiss();
             }
