@@ -122,15 +122,9 @@ public class SetTargetDialogFragment extends DialogFragment
     }
 
     @Override
-    public void onDismiss(DialogInterface dialog)
-    {
-        // OK, Cancel and onCancel each report once themselves, so a dismissal adds no report.
-        super.onDismiss(dialog);
-    }
-
-    @Override
     public void onCancel(DialogInterface dialog)
     {
+        // OK, Cancel and this each report once themselves, so a dismissal adds no report.
         mListener.onTargetChangeUnchanged();
         super.onCancel(dialog);
     }
